@@ -1,0 +1,6 @@
+package com.quavania.shmoop.activities;
+
+public interface OnDownlodConfirmListener {
+    
+	void onConfirm(int whichButton);
+}

@@ -1,0 +1,4 @@
+package com.quavania.shmoop.util;
+
+public class ObjectUtils {
+}
