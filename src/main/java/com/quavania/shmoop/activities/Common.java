@@ -7,6 +7,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.evernote.client.android.EvernoteSession;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavania.shmoop.BuildConfig;
 import com.quavania.shmoop.R;
 import com.quavania.shmoop.database.DBAdapter;
@@ -83,6 +85,7 @@ public class Common extends Application {
 	public void onCreate() {
 		super.onCreate();
 		setAndroidVersion(Build.VERSION.SDK_INT);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		// The adapter is created once per process. A SQLException from createDatabase is only
 		// logged, and startup continues.
 		if (dbAdapter == null) {

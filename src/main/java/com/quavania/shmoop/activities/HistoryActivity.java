@@ -286,6 +286,14 @@ public class HistoryActivity extends ActionBarActivity {
                 }
                 acquireAdapter.notifyDataSetChanged();
 
+                for (int i = 0; i < listUsed.length(); i++) {
+                    JSONObject data = listUsed.getJSONObject(i);
+                    useAdapter.add(new Point(data.getJSONObject("pointCase").getString("description"),
+                            data.getLong("created_ms"),
+                            data.getJSONObject("pointCase").getInt("point")));
+                }
+                useAdapter.notifyDataSetChanged();
+
                 // The scroll is posted 200 ms later rather than run at once, giving the list time
                 // to lay out the new rows.
                 Handler pos = new Handler();

@@ -67,13 +67,11 @@ public class LoginActivity extends ActionBarActivity {
     private String password = "";
 
     /**
-     * Used only by the Facebook path, which appends to it; login() builds its own local list with
-     * the same name.
+     * Unused: the Facebook path and login() each build their own local list with the same name.
      */
     ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
     /**
-     * Endpoint used by login(). The Facebook path overwrites this field with its own endpoint
-     * before posting.
+     * Endpoint used by login(). The Facebook path posts to its own endpoint.
      */
     String url = "https://api.example/user/login";
 
@@ -152,6 +150,7 @@ public class LoginActivity extends ActionBarActivity {
 
                         // Reloaded so the locally stored access token is sent with the request.
                         common.userInfo = dbAdapter.getUserInfo();
+                        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                         nameValuePairs.add(new BasicNameValuePair("access_token", common.userInfo.accessToken));
                         nameValuePairs.add(new BasicNameValuePair("username", username));
                         nameValuePairs.add(new BasicNameValuePair("name", name));
@@ -171,7 +170,7 @@ public class LoginActivity extends ActionBarActivity {
                         nameValuePairs.add(new BasicNameValuePair("replace_sync_id", SharedPrefUtil.getIntegerPreference(LoginActivity.this, "replace_sync_id", 0) + ""));
 
                         try{
-                            url = "https://api.example/user/facebook";
+                            String url = "https://api.example/user/facebook";
                             // get() blocks until the post finishes and returns the response body.
                             String json = new PostSyncTask(url,nameValuePairs).execute().get();
                             Log.e("asdf",json);

@@ -689,7 +689,7 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
     @JavascriptInterface
     public void learningActualVideo(int book_id, int content_id, String videoUrl) {
 
-        if (ApiUtil.isNotGuest(getApplicationContext())) {
+        if (ApiUtil.isNotGuest(ShmoopMapActivity.this)) {
             Log.d(TAG, "book_id : " + book_id +
                     ", content_id : " + content_id + " , videoUrl : " + videoUrl);
 

@@ -537,7 +537,7 @@ public class DBAdapter {
         Cursor result;
         // The created column is read as a GMT time and sent as epoch milliseconds in a string,
         // e.g. "2016-05-30 06:40:37" becomes "1464590437000".
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         int i = 0;
         try {

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.quavania.shmoop.models.book.Book;
 import com.quavania.shmoop.models.user.UserProperties;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
