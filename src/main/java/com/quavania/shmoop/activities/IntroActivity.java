@@ -206,6 +206,10 @@ public class IntroActivity extends ActionBarActivity {
             Handler hd = new Handler();
             hd.postDelayed(new Runnable() {public void run() {finish();}}, 1500);
         }
+
+        // BookActivity's download dialog names one book to download and apply.
+        int book_id = getIntent().getIntExtra("book_id", 0);
+        if (book_id > 0) doThreadFileDownload(book_id);
     }
 
 	public void doThreadFileDownload(final int book_id){

@@ -1,0 +1,12 @@
+/*
+ * Local stand-in for the co.mobiwise.materialintro library, which no registry serves. Only what
+ * the app uses is here.
+ */
+package co.mobiwise.materialintro.shape;
+
+/**
+ * Size of the focus around the target. The stand-in draws no focus shape.
+ */
+public enum Focus {
+    MINIMUM
+}
