@@ -5,7 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.quavania.shmoop.activities.BookActivity;
+import com.quavania.shmoop.activities.LoginActivity;
+import com.quavania.shmoop.activities.SignupActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -78,6 +84,38 @@ public abstract class AppTest {
     public static void runIntro(Activity launcher) {
         Activity intro = next(launcher);
         waitUntil(intro::isFinishing);
+    }
+
+    /** The launcher after its first start (bundled data set, guest account, sync). */
+    public static Activity home() {
+        Activity home = start(BookActivity.class);
+        runIntro(home);
+        return home;
+    }
+
+    /**
+     * A user signed up and logged in through the app's own screens (password "secret1", email
+     * username@example.com); returns the relaunched home screen after its sync.
+     */
+    public static Activity signIn(String username) {
+        home();
+        Activity signup = start(SignupActivity.class);
+        type(signup, R.id.txtUsername, username);
+        type(signup, R.id.txtEmail, username + "@example.com");
+        type(signup, R.id.txtPassword, "secret1");
+        signup.findViewById(R.id.btnSignup).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Activity login = start(LoginActivity.class);
+        type(login, R.id.txtUsername, username);
+        type(login, R.id.txtPassword, "secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        Activity home = next(login);
+        runIntro(home);
+        return home;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The texts a user sees under {@code root}. */
