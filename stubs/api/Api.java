@@ -459,6 +459,7 @@ final class Api {
         if (q == null) return err(3, "No such question", null);
         if (q.creator != u) return err(4, "You can only delete your own question", null);
         questions.remove(q.id);
+        award(u, -POINTS_ASK, "Deleted a question");
         return ok(Json.obj("_id", q.id));
     }
 
@@ -501,7 +502,7 @@ final class Api {
         return ok(Json.obj("point", awarded, "accuPoint", u.accuPoint()));
     }
 
-    /** Newest first, 10 a page; "used" holds the negative entries (nothing spends points yet). */
+    /** Newest first, 10 a page; "used" holds the negative entries (a deleted question takes back its points). */
     static Object history(Request r, boolean acquired) {
         User u = user(r);
         if (u == null) return badToken(Json.obj("point", List.of()));
