@@ -865,6 +865,7 @@ public class IntroActivity extends ActionBarActivity {
 				dbAdapter.updateSQL("userProperties", sync_id, "key='sync_id'");
                 Log.e("id",sync_id.get("value"));
                 if(result.getBoolean("zip")) doThreadFileDownload(0);
+                else if(!SharedPrefUtil.getBooleanPreference(IntroActivity.this,"isFirstSet",true)) finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
