@@ -12,6 +12,8 @@ import com.quavania.shmoop.activities.BookActivity;
 import com.quavania.shmoop.activities.LoginActivity;
 import com.quavania.shmoop.activities.SignupActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     @Before
-    public void host() {
+    public void host() throws Exception {
         api.Backend.start();
+        // ButterKnife re-enables clicks from a runnable that Robolectric drops at a test's end.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         // The device's media framework: lets MediaPlayer.create open the app's sounds.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
         // A device without Google Play services: the Facebook SDK's advertising-id lookup is refused.

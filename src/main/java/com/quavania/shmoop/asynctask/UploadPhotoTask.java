@@ -15,12 +15,14 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * Uploads the picture at picturePath as multipart/form-data (file part "picture") and returns the
- * reply body, e.g. {"filename":"/uploads/1.jpg"} or {"response":"error message"}. Returns "" when
- * the file is missing or the upload fails, never null. Arguments passed to execute are ignored.
+ * reply body, e.g. {"filename":"/uploads/1.jpg"} or {"response":"error message"}. Returns
+ * {"response":"upload failed"} when the file is missing or the upload fails, never null. Arguments
+ * passed to execute are ignored.
  */
 public class UploadPhotoTask extends AsyncTask<String, String, String> {
     private static final String TAG = UploadPhotoTask.class.getSimpleName();
     private static final String UPLOAD_URL = "http://api.example/user/uploadPhoto";
+    private static final String FAILED = "{\"response\":\"upload failed\"}";
     String picturePath;
 
     public UploadPhotoTask(String picturePath) {
@@ -35,7 +37,7 @@ public class UploadPhotoTask extends AsyncTask<String, String, String> {
             requestParams.put("picture", new File(picturePath));
         } catch (FileNotFoundException e) {
             Log.d(TAG, "no file: " + picturePath);
-            return "";
+            return FAILED;
         }
 
         // SyncHttpClient runs the request and the callbacks on this thread.
@@ -55,6 +57,6 @@ public class UploadPhotoTask extends AsyncTask<String, String, String> {
                 Log.d(TAG, "upload failed: " + statusCode);
             }
         });
-        return result.toString();
+        return result.length() > 0 ? result.toString() : FAILED;
     }
 }
