@@ -646,6 +646,7 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
 
     public void showMiniMap() {
         layerMini.setVisibility(View.VISIBLE);
+        imgMini.setVisibility(View.VISIBLE);
         if (!common.btnXInited) {
             ImageUtil.setButtonImg(this, btnX,
                     R.drawable.selector_btn_x,

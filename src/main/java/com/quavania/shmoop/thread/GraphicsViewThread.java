@@ -76,10 +76,10 @@ public class GraphicsViewThread extends Thread {
                         while (iterator.hasNext()) {
                             Node node = (Node) iterator.next();
                             // A node that was hidden because its grade was filtered out is shown
-                            // again once the grade is included.
+                            // again once the grade is included (by the check below: a node of a
+                            // folded branch stays hidden).
                             if (node.isGradeChange() && this.panel.isContainGrade(node)) {
                                 node.setIsGradeChange(false);
-                                node.setVisible(true);
                             }
                             // Only invisible nodes are skipped unchanged; nodes outside the
                             // current grades are flagged so the check above re-shows them later.
