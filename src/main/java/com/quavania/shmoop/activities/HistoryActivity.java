@@ -94,6 +94,12 @@ public class HistoryActivity extends ActionBarActivity {
      */
     int acquireCnt = 1;
     int useCnt = 1;
+    /**
+     * The last page added to each list. A run for the other list's footer fetches this list's
+     * current page again, which must not be added twice.
+     */
+    int acquireLoaded = 0;
+    int useLoaded = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -278,19 +284,25 @@ public class HistoryActivity extends ActionBarActivity {
                 // that was shown before this page.
                 final int acquireSize = acquireAdapter.getCount();
 
-                for (int i = 0; i < listAcquired.length(); i++) {
-                    JSONObject data = listAcquired.getJSONObject(i);
-                    acquireAdapter.add(new Point(data.getJSONObject("pointCase").getString("description"),
-                            data.getLong("created_ms"),
-                            data.getJSONObject("pointCase").getInt("point")));
+                if (acquireLoaded < acquireCnt) {
+                    for (int i = 0; i < listAcquired.length(); i++) {
+                        JSONObject data = listAcquired.getJSONObject(i);
+                        acquireAdapter.add(new Point(data.getJSONObject("pointCase").getString("description"),
+                                data.getLong("created_ms"),
+                                data.getJSONObject("pointCase").getInt("point")));
+                    }
+                    acquireLoaded = acquireCnt;
                 }
                 acquireAdapter.notifyDataSetChanged();
 
-                for (int i = 0; i < listUsed.length(); i++) {
-                    JSONObject data = listUsed.getJSONObject(i);
-                    useAdapter.add(new Point(data.getJSONObject("pointCase").getString("description"),
-                            data.getLong("created_ms"),
-                            data.getJSONObject("pointCase").getInt("point")));
+                if (useLoaded < useCnt) {
+                    for (int i = 0; i < listUsed.length(); i++) {
+                        JSONObject data = listUsed.getJSONObject(i);
+                        useAdapter.add(new Point(data.getJSONObject("pointCase").getString("description"),
+                                data.getLong("created_ms"),
+                                data.getJSONObject("pointCase").getInt("point")));
+                    }
+                    useLoaded = useCnt;
                 }
                 useAdapter.notifyDataSetChanged();
 

@@ -53,6 +53,8 @@ public class RankingAdapter extends ArrayAdapter<Ranking> {
             TextView txtUserPoint = (TextView)view.findViewById(R.id.txtUserPoint);
             TextView txtUserLevel = (TextView)view.findViewById(R.id.txtUserLevel);
             ImageView imgProfile = (ImageView)view.findViewById(R.id.imgProfile);
+            // A reused row may carry another user's highlight.
+            layerContent.setBackgroundResource(0);
             // The signed-in user's own row gets the divider color as its background. Both Common
             // and its user id must be non-null for this check.
             if(common != null && common.userInfo.obj_user_id != null ){
