@@ -47,6 +47,18 @@ public class HomeTest extends AppTest {
     static final String CANNOT_PAY = "Sorry, you can not pay using Google In App Purchase. Please check your Google Account in Setting.";
 
     @Test
+    public void launcherNamedInTheManifestShowsTheBooks() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity home = launch(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).get();
+        runIntro(home);
+        List<String> shown = new ArrayList<>(Arrays.asList(home.getString(R.string.label_books)));
+        shown.addAll(Arrays.asList(home.getResources().getStringArray(R.array.books)));
+        assertEquals(shown, texts(home.findViewById(android.R.id.content)));
+        assertTrue(home.findViewById(R.id.imgMenuDrawer).isShown());
+    }
+
+    @Test
     public void eachHomeMenuEntryOpensItsScreen() {
         Activity home = home();
         Class<?>[] screens = {LearnProgressActivity.class, MyQuestionActivity.class, RankingActivity.class,
