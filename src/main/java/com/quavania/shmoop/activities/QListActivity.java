@@ -139,9 +139,8 @@ public class QListActivity extends ActionBarActivity {
         footer.findViewById(R.id.footer_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only this list's page moves forward, but send() requests both lists.
                 timePage++;
-                send();
+                send(true, false);
             }
         });
 
@@ -163,7 +162,7 @@ public class QListActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 likePage++;
-                send();
+                send(false, true);
             }
         });
 
@@ -188,11 +187,15 @@ public class QListActivity extends ActionBarActivity {
         questionListTime.setEmptyView(findViewById(R.id.questionEmpty));
     }
 
-    /**
-     * Returns before showing any dialog when offline. Otherwise it sends two POSTs that share one
-     * progress dialog, and whichever succeeds first dismisses it.
-     */
     public void send() {
+        send(true, true);
+    }
+
+    /**
+     * Returns before showing any dialog when offline. Otherwise it sends a POST for each list asked
+     * for; they share one progress dialog, and whichever answers first dismisses it.
+     */
+    void send(boolean byTime, boolean byLike) {
         if (!ApiUtil.isNetworkAvailable(QListActivity.this, true)) {
             return;
         }
@@ -204,7 +207,7 @@ public class QListActivity extends ActionBarActivity {
         params.add("content_id", String.valueOf(getIntent().getIntExtra("content_id", 0)));
         params.add("page", String.valueOf(timePage));
 
-        ApiPostClient.post("/qna/getQuestions", params, new AsyncHttpResponseHandler() {
+        if (byTime) ApiPostClient.post("/qna/getQuestions", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 try {
@@ -243,6 +246,9 @@ public class QListActivity extends ActionBarActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+                if (mDlg != null && mDlg.isShowing()) {
+                    mDlg.dismiss();
+                }
             }
         });
 
@@ -252,7 +258,7 @@ public class QListActivity extends ActionBarActivity {
         // Same request as above, plus sort=cntLike.
         params.add("sort", "cntLike");
 
-        ApiPostClient.post("/qna/getQuestions", params, new AsyncHttpResponseHandler() {
+        if (byLike) ApiPostClient.post("/qna/getQuestions", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 try {

@@ -295,6 +295,12 @@ public class QViewActivity extends ActionBarActivity {
 
             setResult(RESULT_OK);
 
+            // Not loaded (e.g. deleted meanwhile): close, and the list that opened it reloads.
+            if(question == null || creator == null){
+                finish();
+                return;
+            }
+
             if(creator._id.equals(common.userInfo.obj_user_id)){
                 questionDelete.setVisibility(View.VISIBLE);
             }

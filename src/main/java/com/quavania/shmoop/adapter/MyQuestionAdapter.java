@@ -53,8 +53,10 @@ public class MyQuestionAdapter extends ArrayAdapter<Question> {
             // A zero unread count hides the badge instead of showing "0".
             if(data.cntUnread == 0)
                 q_cnt.setVisibility(View.GONE);
-            else
+            else {
+                q_cnt.setVisibility(View.VISIBLE);
                 q_cnt.setText("" + data.cntUnread);
+            }
         }
         return view;
     }

@@ -11,7 +11,7 @@ public class Answer {
     /**
      * Stays null until setProfile is called; the constructor never sets it.
      */
-    public Bitmap profile = null;
+    public transient Bitmap profile = null;
 
     /**
      * The answered argument is stored as answered_ms.
