@@ -172,7 +172,7 @@ public class QnaTest extends AppTest {
         settle();
         view.onBackPressed();
         returnTo(list, view);
-        waitUntil(() -> rows(list, R.id.listQuestionLike).equals(List.of("Older question", "Newer question")));
+        waitUntil(() -> loadedAll(list) && rows(list, R.id.listQuestionLike).equals(List.of("Older question", "Newer question")));
         assertEquals(List.of("Newer question", "Older question"), rows(list, R.id.listQuestion));
 
         MyQuestionActivity mine = start(MyQuestionActivity.class);
