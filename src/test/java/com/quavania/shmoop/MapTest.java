@@ -143,8 +143,13 @@ public class MapTest extends AppTest {
 
     /** Waits until no node moves and two more frames are posted. */
     private static void settle(GraphicsView view) {
-        // only drawn nodes move: the drawing thread never advances a hidden node's animation
-        waitUntil(() -> view.nodes.stream().noneMatch(n -> n.isVisible() && view.isContainGrade(n) && (n.isAnimating() || n.isNeedCenter())));
+        // only drawn nodes move: the drawing thread never advances a hidden node's animation;
+        // it draws holding the holder, and isContainGrade uses the view's shared list
+        waitUntil(() -> {
+            synchronized (view.getHolder()) {
+                return view.nodes.stream().noneMatch(n -> n.isVisible() && view.isContainGrade(n) && (n.isAnimating() || n.isNeedCenter()));
+            }
+        });
         Screen screen = (Screen) view.getHolder();
         int frame = screen.frames;
         waitUntil(() -> screen.frames > frame + 1);
