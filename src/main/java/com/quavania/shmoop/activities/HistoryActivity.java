@@ -285,23 +285,13 @@ public class HistoryActivity extends ActionBarActivity {
                 final int acquireSize = acquireAdapter.getCount();
 
                 if (acquireLoaded < acquireCnt) {
-                    for (int i = 0; i < listAcquired.length(); i++) {
-                        JSONObject data = listAcquired.getJSONObject(i);
-                        acquireAdapter.add(new Point(data.getJSONObject("pointCase").getString("description"),
-                                data.getLong("created_ms"),
-                                data.getJSONObject("pointCase").getInt("point")));
-                    }
+                    addPoints(acquireAdapter, listAcquired);
                     acquireLoaded = acquireCnt;
                 }
                 acquireAdapter.notifyDataSetChanged();
 
                 if (useLoaded < useCnt) {
-                    for (int i = 0; i < listUsed.length(); i++) {
-                        JSONObject data = listUsed.getJSONObject(i);
-                        useAdapter.add(new Point(data.getJSONObject("pointCase").getString("description"),
-                                data.getLong("created_ms"),
-                                data.getJSONObject("pointCase").getInt("point")));
-                    }
+                    addPoints(useAdapter, listUsed);
                     useLoaded = useCnt;
                 }
                 useAdapter.notifyDataSetChanged();
@@ -318,6 +308,15 @@ public class HistoryActivity extends ActionBarActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+        }
+
+        void addPoints(PointAdapter adapter, JSONArray list) throws JSONException {
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject data = list.getJSONObject(i);
+                adapter.add(new Point(data.getJSONObject("pointCase").getString("description"),
+                        data.getLong("created_ms"),
+                        data.getJSONObject("pointCase").getInt("point")));
             }
         }
 
