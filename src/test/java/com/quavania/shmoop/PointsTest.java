@@ -98,13 +98,7 @@ public class PointsTest extends AppTest {
 
     @Test
     public void historyListsAcquiredAndUsedPointsUnderTheirFilters() {
-        Activity home = signIn(unique("hi"));
-        ask(home);
-        deleteMyQuestion(home);
-
-        Activity level = menu(home, LEVEL_POINT);
-        level.findViewById(R.id.btnHistory).performClick();
-        HistoryActivity history = (HistoryActivity) next(level);
+        HistoryActivity history = history("hi");
         ListView acquired = (ListView) history.findViewById(R.id.listRankingA), used = (ListView) history.findViewById(R.id.listRankingU);
         waitUntil(() -> acquired.getAdapter().getCount() > 1);
         View screen = history.getWindow().getDecorView();
@@ -126,13 +120,7 @@ public class PointsTest extends AppTest {
 
     @Test
     public void historyLoadMoreOnOneListDoesNotRepeatTheOther() {
-        Activity home = signIn(unique("hm"));
-        ask(home);
-        deleteMyQuestion(home);
-
-        Activity level = menu(home, LEVEL_POINT);
-        level.findViewById(R.id.btnHistory).performClick();
-        HistoryActivity history = (HistoryActivity) next(level);
+        HistoryActivity history = history("hm");
         ListView acquired = (ListView) history.findViewById(R.id.listRankingA), used = (ListView) history.findViewById(R.id.listRankingU);
         waitUntil(() -> used.getAdapter().getCount() > 1);
         int acquiredRows = acquired.getAdapter().getCount(), usedRows = used.getAdapter().getCount();
@@ -230,6 +218,16 @@ public class PointsTest extends AppTest {
         view.findViewById(R.id.imgDelete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(view::isFinishing);
+    }
+
+    /** A new user who asked and then deleted a question, on the point history screen. */
+    private static HistoryActivity history(String prefix) {
+        Activity home = signIn(unique(prefix));
+        ask(home);
+        deleteMyQuestion(home);
+        Activity level = menu(home, LEVEL_POINT);
+        level.findViewById(R.id.btnHistory).performClick();
+        return (HistoryActivity) next(level);
     }
 
     private static String text(Activity activity, int id) {
