@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
@@ -86,7 +85,9 @@ public class MapTest extends AppTest {
         @Override
         public Canvas lockCanvas() {
             SystemClock.sleep(16);
-            return new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888));
+            // no pixels: the tests read only the text drawn, and the host's bitmap copy throws
+            // where a device's canvas clips a node lying partly off screen
+            return new Canvas();
         }
 
         @Override
