@@ -8,12 +8,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.quavania.shmoop.activities.BookActivity;
 import com.quavania.shmoop.activities.LoginActivity;
 import com.quavania.shmoop.activities.SignupActivity;
-import com.quavania.shmoop.asynctask.ApiPostClient;
-import com.quavania.shmoop.asynctask.PostClient;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -49,13 +46,6 @@ public abstract class AppTest {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
-        // Each test is a new app process: the app's static HTTP clients start with empty
-        // connection pools (Robolectric keeps an app's static fields from test to test).
-        for (Class<?> type : new Class<?>[]{ApiPostClient.class, PostClient.class}) {
-            Field client = type.getDeclaredField("client");
-            client.setAccessible(true);
-            client.set(null, new AsyncHttpClient());
-        }
         // The device's media framework: lets MediaPlayer.create open the app's sounds.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
         // A device without Google Play services: the Facebook SDK's advertising-id lookup is refused.

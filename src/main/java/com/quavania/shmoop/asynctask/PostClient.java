@@ -10,9 +10,9 @@ import com.quavania.shmoop.util.ApiUtil;
  * ApiUtil.URL; the handler is called back on the caller's looper.
  */
 public class PostClient {
-    private static AsyncHttpClient client = new AsyncHttpClient();
-
     public static void post(String path, RequestParams params, AsyncHttpResponseHandler handler) {
-        client.post(ApiUtil.URL + path, params, handler);
+        // A client per request, as QWriteActivity does: loopj 1.4.9 shares one HttpContext among
+        // a client's requests, so two running at once could take each other's connection.
+        new AsyncHttpClient().post(ApiUtil.URL + path, params, handler);
     }
 }
