@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -79,7 +80,9 @@ public class IntroActivity extends ActionBarActivity {
 	private String userAccessToken;
 	ArrayList<NameValuePair> sync2mobilePair = new ArrayList<>();
 	
-	int startedThreadCnt=0, finishedThreadCnt=0, totalTaskCnt = 0;
+	int startedThreadCnt=0, totalTaskCnt = 0;
+	// counted by one thread per content, album and video at once
+	final AtomicInteger finishedThreadCnt = new AtomicInteger();
 
     MaterialDialog mDlg;
     MaterialDialog dataDialog;
@@ -535,7 +538,7 @@ public class IntroActivity extends ActionBarActivity {
 						contentsMap.put("modified", content.getString("modified"));
 						contentsMap.put("grade", content.getString("grade"));
 						dbAdapter.replaceSQL("contents", contentsMap);
-						finishedThreadCnt++;
+						finishedThreadCnt.incrementAndGet();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -556,7 +559,7 @@ public class IntroActivity extends ActionBarActivity {
 							contentsAlbumMap.put("picture", contentAlbum.getString("picture"));
 							contentsAlbumMap.put("equation", contentAlbum.getString("equation"));
 							dbAdapter.replaceSQL("contentsAlbum", contentsAlbumMap);
-							finishedThreadCnt++;
+							finishedThreadCnt.incrementAndGet();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -580,7 +583,7 @@ public class IntroActivity extends ActionBarActivity {
 							contentsVideoMap.put("duration", contentVideo.getString("duration"));
 							contentsVideoMap.put("uploaded_type", contentVideo.getString("uploaded_type"));
 							dbAdapter.replaceSQL("contentsVideo", contentsVideoMap);
-							finishedThreadCnt++;
+							finishedThreadCnt.incrementAndGet();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -596,8 +599,8 @@ public class IntroActivity extends ActionBarActivity {
 	}
 
 	public void finishThread() {
-        dataDialog.setProgress((int)(((double) finishedThreadCnt / (double) totalTaskCnt) * 100));
-		if((int)((double)finishedThreadCnt / (double) totalTaskCnt * 100)==100) { //스레드 다끝나면
+        dataDialog.setProgress((int)(((double) finishedThreadCnt.get() / (double) totalTaskCnt) * 100));
+		if((int)((double)finishedThreadCnt.get() / (double) totalTaskCnt * 100)==100) { //스레드 다끝나면
 			Log.e("","소요시간"+(System.currentTimeMillis()-prev));
             if(mDlg != null)
                 mDlg.dismiss();
