@@ -52,6 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,7 +85,9 @@ public class MapTest extends AppTest {
 
         @Override
         public Canvas lockCanvas() {
-            SystemClock.sleep(16);
+            // a frame's time passes for real: Robolectric's SystemClock.sleep only moves the
+            // looper's clock, which let the map's thread race it far past the app's delayed tasks
+            LockSupport.parkNanos(16_000_000L);
             // no pixels: the tests read only the text drawn, and the host's bitmap copy throws
             // where a device's canvas clips a node lying partly off screen
             return new Canvas();
