@@ -3,7 +3,6 @@ package com.quavania.shmoop;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -199,17 +198,6 @@ public class AccountTest extends AppTest {
         type(login, R.id.txtPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
         waitUntil(() -> true);
-    }
-
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        return texts(dialog.getWindow().getDecorView());
-    }
-
-    /** The home screen's tile of book {@code id}. */
-    private static android.view.View tile(Activity home, int id) {
-        return ((ViewGroup) home.findViewById(R.id.gridBooks)).getChildAt(id - 1);
     }
 
     private static UserProperties user() {

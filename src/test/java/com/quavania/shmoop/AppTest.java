@@ -1,6 +1,7 @@
 package com.quavania.shmoop;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -123,6 +124,22 @@ public abstract class AppTest {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The home screen's tile of book {@code bookId}. */
+    public static View tile(Activity home, int bookId) {
+        return ((ViewGroup) home.findViewById(R.id.gridBooks)).getChildAt(bookId - 1);
+    }
+
+    /** The texts of the dialog showing now. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return texts(dialog.getWindow().getDecorView());
     }
 
     /** The texts a user sees under {@code root}. */

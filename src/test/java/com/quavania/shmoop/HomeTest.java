@@ -9,7 +9,6 @@ import android.database.DatabaseUtils;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.CircleProgress;
@@ -218,10 +217,6 @@ public class HomeTest extends AppTest {
     private static Activity progress(Activity home) {
         menu(home, 0);
         return next(home);
-    }
-
-    private static View tile(Activity home, int bookId) {
-        return ((ViewGroup) home.findViewById(R.id.gridBooks)).getChildAt(bookId - 1);
     }
 
     private static int circle(Activity activity, int id) {

@@ -230,10 +230,6 @@ public class PointsTest extends AppTest {
         return (HistoryActivity) next(level);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int position(ListView list, String username) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (texts(list.getAdapter().getView(i, null, list)).contains(username)) {

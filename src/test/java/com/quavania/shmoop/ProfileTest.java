@@ -1,7 +1,6 @@
 package com.quavania.shmoop;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -195,12 +194,6 @@ public class ProfileTest extends AppTest {
         }
         c.getInputStream().readAllBytes();
         c.disconnect();
-    }
-
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        return texts(dialog.getWindow().getDecorView());
     }
 
     private static void assertProfile(String country, String school, String aboutMe) {

@@ -321,10 +321,6 @@ public class QnaTest extends AppTest {
         return out;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Waits until the app's fire-and-forget AsyncTasks (they run one at a time) are done. */
     private static void settle() {
         CountDownLatch done = new CountDownLatch(1);
