@@ -91,6 +91,12 @@ public class QnaTest extends AppTest {
         assertEquals("Question 11", rows(list, R.id.listQuestion).get(0));
         assertEquals(LOAD_MORE, rows(list, R.id.listQuestionLike).get(10));
 
+        // Back from a question, both lists reload from page 1, each still with one footer.
+        QViewActivity view = open(list, R.id.listQuestion, 0);
+        view.onBackPressed();
+        returnTo(list, view);
+        waitUntil(() -> rows(list, R.id.listQuestionLike).size() == 11 && rows(list, R.id.listQuestion).size() == 11);
+
         tapFooter(list, R.id.listQuestionLike);
         waitUntil(() -> !rows(list, R.id.listQuestionLike).contains(LOAD_MORE));
         assertEquals(11, rows(list, R.id.listQuestionLike).size());
@@ -153,6 +159,13 @@ public class QnaTest extends AppTest {
         returnTo(mine, asked);
         waitUntil(() -> rows(mine, R.id.listQuestion).size() == 10);
         assertFalse(rows(mine, R.id.listQuestion).get(9).endsWith(" 1"));
+
+        // An 11th question asked meanwhile: the reload from page 1 offers the footer again.
+        ask(account(), 1005, "Die question 11");
+        asked = open(mine, R.id.listQuestion, 0);
+        asked.onBackPressed();
+        returnTo(mine, asked);
+        waitUntil(() -> rows(mine, R.id.listQuestion).contains(LOAD_MORE));
     }
 
     @Test

@@ -171,6 +171,7 @@ public class MyQuestionActivity extends ActionBarActivity implements AdapterView
 			questions.clear();
 			myQuestionAdapter.clear();
 			page = 1;
+			if (questionList.getFooterViewsCount() == 0) questionList.addFooterView(footer);
 			send();
 		}
 	}

@@ -311,9 +311,9 @@ public class QListActivity extends ActionBarActivity {
             likeAdapter.clear();
             timeAdapter.clear();
 
-            // Footers are re-added because a fully loaded list may have removed them.
-            questionListTime.addFooterView(footer);
-            questionListLike.addFooterView(footer1);
+            // Footers are re-added where a fully loaded list removed them.
+            if (questionListTime.getFooterViewsCount() == 0) questionListTime.addFooterView(footer);
+            if (questionListLike.getFooterViewsCount() == 0) questionListLike.addFooterView(footer1);
 
             send();
         }

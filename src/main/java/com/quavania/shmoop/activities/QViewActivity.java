@@ -136,7 +136,7 @@ public class QViewActivity extends ActionBarActivity {
 
         userAccessToken = common.userInfo.accessToken.trim();
 
-        String sendUrl = "http://api.example/qna/getQuestion";
+        String sendUrl = "https://api.example/qna/getQuestion";
 
         ArrayList <NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("access_token", userAccessToken));
@@ -265,6 +265,8 @@ public class QViewActivity extends ActionBarActivity {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     content = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 }
 
                 if(creator.profile_picture != null && !creator.profile_picture.equals("")) {
@@ -274,6 +276,8 @@ public class QViewActivity extends ActionBarActivity {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     profile = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 }
                 return result;
             } catch (ClientProtocolException e) {
@@ -389,7 +393,7 @@ public class QViewActivity extends ActionBarActivity {
     void writeComment(View v) {
         if(!eTxtComment.getText().toString().trim().equals("")){
 
-            String url = "http://api.example/qna/addAnswer";
+            String url = "https://api.example/qna/addAnswer";
 
             ArrayList <NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("access_token", userAccessToken));
@@ -443,7 +447,7 @@ public class QViewActivity extends ActionBarActivity {
             isLiked = isLiked? false : true;
 
 
-            String url = "http://api.example/qna/unlikeQuestion";
+            String url = "https://api.example/qna/unlikeQuestion";
 
             ArrayList <NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("access_token", userAccessToken));
@@ -456,7 +460,7 @@ public class QViewActivity extends ActionBarActivity {
             txtLike.setText(getString(R.string.comment_filter_liked));
             isLiked = isLiked? false : true;
 
-            String url = "http://api.example/qna/likeQuestion";
+            String url = "https://api.example/qna/likeQuestion";
 
             ArrayList <NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("access_token", userAccessToken));
@@ -477,7 +481,7 @@ public class QViewActivity extends ActionBarActivity {
                     @Override
                     public void onPositive(MaterialDialog materialDialog) {
                         super.onPositive(materialDialog);
-                        String url = "http://api.example/qna/deleteQuestion";
+                        String url = "https://api.example/qna/deleteQuestion";
 
                         ArrayList <NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                         nameValuePairs.add(new BasicNameValuePair("access_token", userAccessToken));

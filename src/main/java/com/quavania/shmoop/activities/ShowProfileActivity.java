@@ -90,7 +90,7 @@ public class ShowProfileActivity extends ActionBarActivity {
 		if(!userLevelNPoint.get("point").trim().isEmpty() && Integer.parseInt(userLevelNPoint.get("point").trim()) > 0){
 			// "%,d" groups digits with the default locale's separator, e.g. 12345 becomes
 			// "12,345".
-			txtUserPoint.setText(String.format("%,d", Integer.parseInt(userLevelNPoint.get("point"))));
+			txtUserPoint.setText(String.format("%,d", Integer.parseInt(userLevelNPoint.get("point").trim())));
 		}
 	}
 
