@@ -181,6 +181,24 @@ public class MapTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
     }
 
+    /** Two fingers put down at one point, then lifted one after the other. */
+    private static void pinch(View view, Point at) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] spots = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (MotionEvent.PointerCoords spot : spots) {
+            spot.x = at.x;
+            spot.y = at.y;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        for (int action : new int[]{MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP}) {
+            int second = action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, second, 2, fingers, spots, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+    }
+
     /** A user's tap where node {@code id} is on screen; then lets the map settle. */
     private static void tap(GraphicsView view, int id) {
         tap(view, view.getNodeById(id).getNowPos());
@@ -255,6 +273,10 @@ public class MapTest extends AppTest {
     public void tapExpandsAndFoldsNodesAndRecordsMindmapEvents() {
         ShmoopMapActivity map = open(home(), 1).get();
         GraphicsView view = wheel(map);
+        // a pinch ending on a node, both fingers lifted, is no tap
+        pinch(view, view.getNodeById(101).getNowPos());
+        settle(view);
+        assertEquals("", drawn(view));
         tap(view, 101);
         assertEquals("Whole Numbers Operations Number Properties", drawn(view));
         tap(view, 102);

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +26,17 @@ import com.quavania.shmoop.activities.QViewActivity;
 import com.quavania.shmoop.activities.QWriteActivity;
 import com.quavania.shmoop.activities.RankingActivity;
 import com.quavania.shmoop.activities.SignupActivity;
+import com.quavania.shmoop.asynctask.PostSyncTask;
+import com.quavania.shmoop.util.ApiUtil;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +55,11 @@ public class PointsTest extends AppTest {
         String me = unique("rk");
         Activity home = signIn(me);
         ask(home);
+        // my profile picture, saved as MyProfileActivity saves one
+        ArrayList<NameValuePair> picture = new ArrayList<>();
+        picture.add(new BasicNameValuePair("access_token", ((Common) home.getApplication()).userInfo.accessToken));
+        picture.add(new BasicNameValuePair("profile_picture", "drawable://" + R.drawable.minimap_1));
+        new PostSyncTask(ApiUtil.API_URL + "/user/update", picture).executeClient(ApiUtil.API_URL + "/user/update", picture);
         String other = unique("ro");
         register(other);
 
@@ -63,11 +75,15 @@ public class PointsTest extends AppTest {
         assertEquals(ranking.getResources().getColor(R.color.divider), colour(mine.findViewById(R.id.layerContent)));
         assertNull(theirs.findViewById(R.id.layerContent).getBackground());
 
-        // A row view the list reuses for another user loses my highlight.
+        // A row view the list reuses for another user loses my highlight and my picture.
         int mineAt = position(list, me), theirsAt = position(list, other);
-        View reused = list.getAdapter().getView(theirsAt, list.getAdapter().getView(mineAt, null, list), list);
+        View reused = list.getAdapter().getView(mineAt, null, list);
+        ImageView shown = reused.findViewById(R.id.imgProfile);
+        waitUntil(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.ic_profile);
+        list.getAdapter().getView(theirsAt, reused, list);
         assertTrue(texts(reused).contains(other));
         assertNull(reused.findViewById(R.id.layerContent).getBackground());
+        assertEquals(R.drawable.ic_profile, shadowOf(shown.getDrawable()).getCreatedFromResId());
     }
 
     @Test

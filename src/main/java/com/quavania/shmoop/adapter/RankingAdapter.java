@@ -76,10 +76,14 @@ public class RankingAdapter extends ArrayAdapter<Ranking> {
             else
                 txtRanking.setText(data.rank + "");
             txtUserName.setText(data.username);
-            // profile_picture must not be null. An empty string skips the image load.
+            // profile_picture must not be null. An empty string skips the image load and shows
+            // the default picture, also in a reused row.
             if(!data.profile_picture.isEmpty()){
                 imgAware = new ImageViewAware(imgProfile, false);
                 imgLoader.displayImage(data.profile_picture, imgAware);
+            } else {
+                imgLoader.cancelDisplayTask(imgProfile);
+                imgProfile.setImageResource(R.drawable.ic_profile);
             }
             txtUserLevel.setText(data.level + "");
             txtUserPoint.setText(data.point + "");

@@ -21,7 +21,7 @@ import cz.msebera.android.httpclient.Header;
  */
 public class UploadPhotoTask extends AsyncTask<String, String, String> {
     private static final String TAG = UploadPhotoTask.class.getSimpleName();
-    private static final String UPLOAD_URL = "http://api.example/user/uploadPhoto";
+    private static final String UPLOAD_URL = "https://api.example/user/uploadPhoto";
     private static final String FAILED = "{\"response\":\"upload failed\"}";
     String picturePath;
 

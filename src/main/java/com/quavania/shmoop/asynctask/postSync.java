@@ -117,6 +117,7 @@ public class postSync extends AsyncTask<String, String, String> {
                 // The stream is closed whether or not reading failed. The text read so far still
                 // gets decoded.
                 instream.close();
+                if(!isSession) client.getConnectionManager().shutdown();
 
             }
             result = URLDecoder.decode(sb.toString(), "EUC-KR");

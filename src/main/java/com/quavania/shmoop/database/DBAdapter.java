@@ -243,6 +243,7 @@ public class DBAdapter {
                         } while (result.moveToNext());
                         // Returned only after every row has been applied. A key that appears twice
                         // keeps the value from its last row.
+                        result.close();
                         return userInfo;
                     } else {
                         result.close();
@@ -306,6 +307,7 @@ public class DBAdapter {
 
                             bookInfo.add(b);
                         } while (result.moveToNext());
+                        result.close();
                     } else {
                         result.close();
                     }
@@ -339,6 +341,7 @@ public class DBAdapter {
                             Video b = new Video(result.getString(0), result.getString(1), result.getLong(2), result.getInt(3), result.getInt(4));
                             videos.add(b);
                         } while (result.moveToNext());
+                        result.close();
                     } else {
                         result.close();
                     }
@@ -449,6 +452,7 @@ public class DBAdapter {
                 tmp.add(item);
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return tmp;
     }
@@ -546,6 +550,9 @@ public class DBAdapter {
                 if (result != null) {
                     if (result.moveToFirst()) {
                         do {
+                            // If a date fails to parse, the loop stops before this row's object,
+                            // and the objects already appended are still returned.
+                            long created = sdf.parse(result.getString(4)).getTime();
                             // A comma goes before every object except the first, which keeps the
                             // array valid JSON.
                             if(i !=0 )
@@ -564,9 +571,7 @@ public class DBAdapter {
                             sb.append(result.getString(3));
                             sb.append(",");
                             sb.append("\"created\": ");
-                            // If a date fails to parse, the loop stops and the objects already
-                            // appended are still returned.
-                            sb.append("\""+sdf.parse(result.getString(4)).getTime()+"\"");
+                            sb.append("\""+created+"\"");
                             sb.append("}");
                             i++;
                         } while (result.moveToNext());

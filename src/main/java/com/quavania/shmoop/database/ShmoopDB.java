@@ -203,6 +203,7 @@ public class ShmoopDB extends SQLiteAssetHelper {
                                 }
                             }
                         } while (result.moveToNext());
+                        result.close();
                         return userInfo;
                     } else {
                         result.close();
@@ -260,6 +261,7 @@ public class ShmoopDB extends SQLiteAssetHelper {
 
                             bookInfo.add(b);
                         } while (result.moveToNext());
+                        result.close();
                     } else {
                         result.close();
                     }
@@ -310,6 +312,7 @@ public class ShmoopDB extends SQLiteAssetHelper {
         Cursor dbCursor = database.query(tableName, null, null,
                 null, null, null, null);
         columnNames = dbCursor.getColumnNames();
+        dbCursor.close();
 
         return columnNames;
     }

@@ -28,7 +28,7 @@ public class GraphicsViewThread extends Thread {
     /**
      * Checked once per pass; setting it ends run after the frame in progress.
      */
-    private boolean shouldStop = false;
+    private volatile boolean shouldStop = false;
     private Paint textPaint = new Paint();
     private Paint imgPaint = new Paint();
 

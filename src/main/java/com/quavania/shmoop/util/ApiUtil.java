@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 public class ApiUtil {
 
-    public static final String URL = "http://shmoop.example";
-    public static final String API_URL = "http://shmoopapi.example";
+    public static final String URL = "https://shmoop.example";
+    public static final String API_URL = "https://shmoopapi.example";
     private static final String TAG = ApiUtil.class.getSimpleName();
 
     /**

@@ -27,13 +27,15 @@ public class HttpRequestUtil {
         	httpPost = new HttpPost(httpServer + postMethodName);
         }
         try {
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			return EntityUtils.toString(httpResponse.getEntity());
 		} catch (ClientProtocolException e) {
         	e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
         return "";
     }
@@ -53,6 +55,8 @@ public class HttpRequestUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
         return "";
     }

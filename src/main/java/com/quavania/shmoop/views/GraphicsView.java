@@ -228,7 +228,7 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
                     mode = NONE;
                 } else if (mode == MOVE) {
                     mode = NONE;
-                } else {
+                } else if (mode == DRAG) {
                     for (final Node node : nodes) {
                         if (node.isVisible()) {
                                 // Hit testing uses view-relative coordinates, while dragging uses
@@ -236,9 +236,10 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
                                 // handled.
                                 if (node.isCollision(new Point((int) event.getX(), (int) event.getY()))) {
                                 if(SharedPrefUtil.getBooleanPreference(mContext, "Effect", true)) {
+                                    if(Common.effect_sound != null) Common.effect_sound.release();
                                     Common.effect_sound = null;
                                     // Each tap creates a new player and replaces the previous
-                                    // reference.
+                                    // one, released above.
                                     Common.effect_sound = MediaPlayer.create(mContext, R.raw.btn_click);
                                     Common.effect_sound.start();
                                 }

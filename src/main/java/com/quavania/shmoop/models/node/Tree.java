@@ -68,6 +68,7 @@ public class Tree {
 		while(cnt <= level){ //for make a level
 			if(cnt!=level)
 			{
+				if(temp == null) return; // the tree is not that deep here
 				parent = temp;
 				temp = temp.getLeftChild();
 				cnt++;
