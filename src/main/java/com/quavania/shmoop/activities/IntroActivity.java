@@ -128,6 +128,7 @@ public class IntroActivity extends ActionBarActivity {
 		timerIntro.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timerIntro.cancel(); // its one task: cancelling lets the timer's thread end
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -168,7 +169,7 @@ public class IntroActivity extends ActionBarActivity {
                     learningActualUploadTask();
                 }
 
-                String url = "http://api.learnhub.example/user/getUserInfo";
+                String url = "https://api.learnhub.example/user/getUserInfo";
 
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("access_token", common.userInfo.accessToken));
@@ -226,18 +227,18 @@ public class IntroActivity extends ActionBarActivity {
 			   byte buf[] = new byte[1024];
 			   int n;
 			   try { 
-				  URL url = new URL("http://learnhub.example/api/download?access_token="+userAccessToken+"&book_id="+book_id);
-				  if(book_id == 0) url = new URL("http://learnhub.example/api/download?access_token="+userAccessToken);
-				  InputStream is = url.openStream();
-				  FileOutputStream fos = new FileOutputStream(filename);
-				  while ((n = is.read (buf)) >= 0) fos.write (buf, 0, n);
-				  fos.close();
-				  is.close( );
+				  URL url = new URL("https://learnhub.example/api/download?access_token="+userAccessToken+"&book_id="+book_id);
+				  if(book_id == 0) url = new URL("https://learnhub.example/api/download?access_token="+userAccessToken);
+				  try (InputStream is = url.openStream(); FileOutputStream fos = new FileOutputStream(filename)) {
+					  while ((n = is.read (buf)) >= 0) fos.write (buf, 0, n);
+				  }
 				  unzip(filename,getFilesDir().getAbsolutePath()); 
 			    } catch (Exception e) {
 					File file = new File(filename);
 					file.delete( );
 					Log.i("",e.toString());
+					// nothing else closes the splash on a later start
+					if(!SharedPrefUtil.getBooleanPreference(IntroActivity.this,"isFirstSet",true)) finish();
 				}
 			}
 		});
@@ -297,7 +298,7 @@ public class IntroActivity extends ActionBarActivity {
 			ArrayList<NameValuePair> guestData = new ArrayList<NameValuePair>();
 			guestData.add(new BasicNameValuePair("name", "guest"));
 			guestData.add(new BasicNameValuePair("master_user_id", "1"));
-			new InitUserTask("http://learnhub.example/user/create", guestData).execute();
+			new InitUserTask("https://learnhub.example/user/create", guestData).execute();
 		}
 	}
 	
@@ -319,7 +320,7 @@ public class IntroActivity extends ActionBarActivity {
 		if(sync_id.equals("0")) sync2mobilePair.add(new BasicNameValuePair("version",DB_VERSION));
 		Log.d(TAG, "sync_id:" + sync_id);
 		Log.d(TAG, "device_information:" + simSerialNumber);
-		new SyncTask("http://learnhub.example/api/sync", sync2mobilePair).execute();
+		new SyncTask("https://learnhub.example/api/sync", sync2mobilePair).execute();
 	}
 
     public void learningActualUploadTask(){
@@ -394,13 +395,13 @@ public class IntroActivity extends ActionBarActivity {
 	private boolean copyAsset(AssetManager assetManager, String fromAssetPath, String toPath) {
 		boolean bResult = true;
 		try {
-			InputStream in = assetManager.open(fromAssetPath);
-			new File(toPath).createNewFile();
-			OutputStream out = new FileOutputStream(toPath);
-			copyFile(in, out);
-			in.close();
-			out.flush();
-			out.close();
+			try (InputStream in = assetManager.open(fromAssetPath)) {
+				new File(toPath).createNewFile();
+				try (OutputStream out = new FileOutputStream(toPath)) {
+					copyFile(in, out);
+					out.flush();
+				}
+			}
             unzip(toPath, getFilesDir().getAbsolutePath());
         } catch(Exception e) {
 			e.printStackTrace();
@@ -692,6 +693,7 @@ public class IntroActivity extends ActionBarActivity {
             }
 		} catch (Exception e) {
 			Log.e("", "Unzip exception", e);
+			throw new IOException(e);
 		}
 	}
 
@@ -723,7 +725,7 @@ public class IntroActivity extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			try {
-				initUser(result, IntroActivity.this);
+				if (result != null) initUser(result, IntroActivity.this);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -863,6 +865,7 @@ public class IntroActivity extends ActionBarActivity {
 			super.onPostExecute(result);
 			HashMap<String, String> sync_id = new HashMap<String, String>();
 			try {
+                if(result == null) throw new JSONException("no sync data");
                 if(result.getString("sync_id") != null) sync_id.put("value",""+result.getString("sync_id"));
                 else sync_id.put("value","0");
 				dbAdapter.updateSQL("userProperties", sync_id, "key='sync_id'");
@@ -871,6 +874,7 @@ public class IntroActivity extends ActionBarActivity {
                 else if(!SharedPrefUtil.getBooleanPreference(IntroActivity.this,"isFirstSet",true)) finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(!SharedPrefUtil.getBooleanPreference(IntroActivity.this,"isFirstSet",true)) finish();
 			}
 		}
 	}
