@@ -1,8 +1,13 @@
 package com.quavania.shmoop;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,10 +21,12 @@ import com.quavania.shmoop.activities.LoginActivity;
 import com.quavania.shmoop.activities.MindMapInAppPurchaseDialog;
 import com.quavania.shmoop.activities.SignupActivity;
 import com.quavania.shmoop.models.user.UserProperties;
+import com.quavania.shmoop.util.SharedPrefUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +35,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +101,43 @@ public class AccountTest extends AppTest {
         waitUntil(() -> true);
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertFalse(signup.isFinishing());
+    }
+
+    @Test
+    public void signUpShowsFailureWhenServerCannotBeReached() {
+        home();
+        api.Backend.stop();
+        Activity signup = start(SignupActivity.class);
+        assertEquals(List.of("Sign-up failed", "Please check your network connection and try again.", "OK"),
+                signUp(signup, "hal_t2", "hal_t2@example.com"));
+    }
+
+    @Test
+    public void enterInPasswordLogsInOnce() {
+        signUp(start(SignupActivity.class), "ivy_t2", "ivy_t2@example.com");
+        Activity login = start(LoginActivity.class);
+        type(login, R.id.txtUsername, "ivy_t2");
+        type(login, R.id.txtPassword, "secret1");
+        View password = login.findViewById(R.id.txtPassword);
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertNotNull(shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Leaving the app from the login screen stops the music; the device lists only the app's own task. */
+    @Test
+    public void leavingLoginStopsMusic() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPrefUtil.setBooleanPreference(app, "Bgm", true);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, LoginActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        ActivityController<LoginActivity> login = launch(LoginActivity.class, new Intent());
+        assertTrue(Common.bgm_sound.isPlaying());
+        login.pause();
+        assertFalse(Common.bgm_sound.isPlaying());
+        Common.bgm_sound = null;
     }
 
     @Test

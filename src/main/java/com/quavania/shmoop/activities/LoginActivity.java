@@ -109,8 +109,9 @@ public class LoginActivity extends ActionBarActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                // Returning false lets the key event continue to the EditText as well.
-                if(keyCode == KeyEvent.KEYCODE_ENTER)
+                // Returning false lets the key event continue to the EditText as well. Enter's key
+                // up comes here too; only its key down logs in.
+                if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     login();
                 }
@@ -407,10 +408,11 @@ public class LoginActivity extends ActionBarActivity {
 
     @Override
     protected void onPause() {
-        // On API 19 music always stops on pause. Elsewhere it stops only when the top task
-        // activity belongs to another package, so it keeps playing while moving between this app's
-        // screens.
-        if(Build.VERSION.SDK_INT == 19) {
+        // On API 19, and from API 21 on, where getRunningTasks returns only this app's own tasks,
+        // music always stops on pause (the next screen's onResume starts it again). Before that it
+        // stops only when the top task activity belongs to another package, so it keeps playing
+        // while moving between this app's screens.
+        if(Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Common common = (Common) getApplicationContext();
             common.stopBGM();
         } else {

@@ -85,8 +85,8 @@ public class SignupActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Reads the fields, checks the email format, and posts the registration when the network is
-	 * available. Field errors are shown afterwards.
+	 * Reads the fields, checks that username and password are given and the email format, and posts
+	 * the registration when the network is available. Field errors are shown afterwards.
 	 */
 	@OnClick(R.id.btnSignup)
 	void signUp(){
@@ -100,6 +100,13 @@ public class SignupActivity extends ActionBarActivity {
 		boolean usernameErr = false;
 		boolean emailErr = false;
 		boolean passwordErr = false;
+
+		if(userName.trim().isEmpty()){
+			usernameErr = true;
+		}
+		if(password.isEmpty()){
+			passwordErr = true;
+		}
 
 		// Email Format Check
 		if(!email.matches("[a-zA-Z0-9_\\.\\+-]+@[a-zA-Z0-9-]+\\.[a-zA-Z0-9-\\.]+")){
@@ -172,10 +179,16 @@ public class SignupActivity extends ActionBarActivity {
 
 						}catch(Exception e){
 							e.printStackTrace();
+							onFailure(statusCode, headers, responseBody, e);
 						}
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						alertDialog = new AlertDialog.Builder(SignupActivity.this, R.style.Theme_AlertDialog);
+						alertDialog.setTitle(getString(R.string.signup_err));
+						alertDialog.setMessage(getString(R.string.connection_txt));
+						alertDialog.setPositiveButton(getString(R.string.ok), null);
+						alertDialog.show();
 					}
 				});
 			}
