@@ -112,6 +112,18 @@ public class ProfileTest extends AppTest {
         assertEquals("", user().profile_picture);
     }
 
+    /** A gallery item without a file path (no row, or no path column) changes nothing. */
+    @Test
+    public void pickWithoutFilePathChangesNothing() {
+        home();
+        Activity profile = start(MyProfileActivity.class);
+        pick(profile, new MatrixCursor(new String[]{MediaStore.Images.Media.DATA}));
+        MatrixCursor noPath = new MatrixCursor(new String[]{"_id"});
+        noPath.addRow(new Object[]{1});
+        pick(profile, noPath);
+        assertEquals("", user().profile_picture);
+    }
+
     @Test
     public void viewProfileShowsNameCountrySchoolLevelAndPoints() throws IOException {
         signIn("gil_t2");
@@ -134,11 +146,16 @@ public class ProfileTest extends AppTest {
 
     /** Taps the photo, checks the gallery is asked, and picks a gallery item whose file is {@code file}. */
     private static void pick(Activity profile, File file) {
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        cursor.addRow(new Object[]{file.getAbsolutePath()});
+        pick(profile, cursor);
+    }
+
+    /** The same, for a gallery item whose query answers {@code cursor}. */
+    private static void pick(Activity profile, Cursor cursor) {
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                cursor.addRow(new Object[]{file.getAbsolutePath()});
                 return cursor;
             }
 

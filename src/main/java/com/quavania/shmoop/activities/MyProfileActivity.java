@@ -133,7 +133,7 @@ public class MyProfileActivity extends ActionBarActivity {
     	String user_about_me = txtUserAboutMyself.getText().toString();		
 		
 		if (SystemUtil.isConnectNetwork(this)) {
-			String url = "http://api.example/user/update";
+			String url = "https://api.example/user/update";
 			
 			
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -218,14 +218,24 @@ public class MyProfileActivity extends ActionBarActivity {
 	            String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
 	            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-	            cursor.moveToFirst();
+	            String picturePath = null;
+	            try {
+	                boolean hasRow = cursor.moveToFirst();
 
-	            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	            String picturePath = cursor.getString(columnIndex);
-	            cursor.close();
+	                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+	                if (hasRow && columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+	            } finally {
+	                cursor.close();
+	            }
 	            
 	            if (picturePath != null && !picturePath.isEmpty()) {
-	            	Bitmap selectedBitmap = BitmapFactory.decodeFile(picturePath);
+	            	// decoded at about the size of the round view it fills, not the photo's full size
+	            	BitmapFactory.Options options = new BitmapFactory.Options();
+	            	options.inJustDecodeBounds = true;
+	            	BitmapFactory.decodeFile(picturePath, options);
+	            	options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / Math.max(1, imgUserProfile.getWidth()));
+	            	options.inJustDecodeBounds = false;
+	            	Bitmap selectedBitmap = BitmapFactory.decodeFile(picturePath, options);
 			    	imgUserProfile.setImageBitmap(selectedBitmap);	    		    		    	
 		    		UploadPhotoTask photoTask = null;
 		    		
@@ -249,7 +259,7 @@ public class MyProfileActivity extends ActionBarActivity {
 									nameValuePairs.add(new BasicNameValuePair("access_token", common.userInfo.accessToken));
 									nameValuePairs.add(new BasicNameValuePair("profile_picture", uploaded_image_url));
 									
-									new PostSyncTask("http://api.example/user/update", nameValuePairs).execute(new String[0]);
+									new PostSyncTask("https://api.example/user/update", nameValuePairs).execute(new String[0]);
 									
 									setResult(RESULT_OK);
 								}
@@ -263,6 +273,7 @@ public class MyProfileActivity extends ActionBarActivity {
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Cannot upload now, please try again later", Toast.LENGTH_SHORT).show();
 						}
 					}
 	            }
