@@ -2,7 +2,9 @@ package com.quavania.shmoop;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -23,8 +25,10 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.evernote.client.android.EvernoteSession;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.quavania.shmoop.activities.Common;
+import com.quavania.shmoop.activities.EvernoteRequestActivity;
 import com.quavania.shmoop.activities.GradeActivity;
 import com.quavania.shmoop.activities.LoginActivity;
 import com.quavania.shmoop.activities.ShmoopMapActivity;
@@ -50,9 +54,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -514,6 +520,41 @@ public class MapTest extends AppTest {
         // from the detail page: the same login; its failure closes the page
         fromPage(() -> detail.save2Evernote("Place Value", "105"));
         waitUntil(() -> evernoteLogins() == 2 && detail.isFinishing());
+    }
+
+    @Test
+    public void evernoteSaveThatFailsTellsTheUserAndCloses() {
+        // a device logged in to Evernote before; Evernote's servers cannot be reached from here
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("evernote.preferences", Context.MODE_PRIVATE).edit().putString("evernote.mAuthToken", "token")
+                .putString("evernote.notestoreUrl", "https://www.evernote.com/shard/s1/notestore").commit();
+        new EvernoteSession.Builder(app).build("key", "secret").asSingleton();
+        Intent note = new Intent().putExtra("noteTitle", "Place Value").putExtra("noteContents", "<p>Tens and ones</p>");
+
+        Activity save = launch(EvernoteRequestActivity.class, note).get();
+        waitUntil(() -> dialogTexts().contains(save.getString(R.string.evernote_err)));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitUntil(save::isFinishing);
+
+        // offline: the connection message replaces the loading dialog and its OK closes the screen
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity offline = launch(EvernoteRequestActivity.class, note).get();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertTrue(dialogTexts().contains(offline.getString(R.string.connection_txt)));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitUntil(offline::isFinishing);
+    }
+
+    @Test
+    public void closedMapStopsItsTimer() {
+        Activity home = home();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ShmoopMapActivity> map = open(home, 1);
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).collect(Collectors.toList());
+        assertEquals(1, timers.size());
+        map.pause().stop().destroy();
+        waitUntil(() -> timers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

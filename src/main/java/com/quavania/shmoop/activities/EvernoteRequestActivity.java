@@ -71,8 +71,9 @@ public class EvernoteRequestActivity extends ActionBarActivity implements Everno
 
 	protected void save2Evernote(){
 		try{
-			// With no network available, nothing is sent.
-			if(ApiUtil.isNetworkAvailable(EvernoteRequestActivity.this, false)){			
+			// With no network available, nothing is sent: the connection message replaces the
+			// progress dialog, and its OK closes this screen.
+			if(ApiUtil.isNetworkAvailable(EvernoteRequestActivity.this, true)){			
 				Note _note = new Note();
 				_note.setTitle(noteTitle);
 				// The note title is also used as the note's only tag.
@@ -83,7 +84,7 @@ public class EvernoteRequestActivity extends ActionBarActivity implements Everno
 				
 				// Looks for an existing notebook whose trimmed name matches "shmoop" ignoring
 				// case, so "Shmoop " matches. The first match is used. If none matches, a notebook
-				// named "Shmoop" is created. Errors while listing are only printed.
+				// named "Shmoop" is created. An error while listing shows the failure message.
 				noteStoreClient.listNotebooksAsync(new EvernoteCallback<List<Notebook>>() {
 						boolean isNotebookExisting = false;
 						String notebookGUID = "";
@@ -107,9 +108,11 @@ public class EvernoteRequestActivity extends ActionBarActivity implements Everno
 						@Override
 						public void onException(Exception exception) {
 							exception.printStackTrace();
+							saveFailed();
 						}
 				});
-			}
+			}else if(mDlg != null)
+				mDlg.dismiss();
 		}catch(Exception e){
 			e.printStackTrace();
 		}	
@@ -133,6 +136,7 @@ public class EvernoteRequestActivity extends ActionBarActivity implements Everno
 				@Override
 				public void onException(Exception exception) {
 					exception.printStackTrace();
+					saveFailed();
 				}
 			});				
 		}catch(Exception e){
@@ -146,6 +150,7 @@ public class EvernoteRequestActivity extends ActionBarActivity implements Everno
 			Note _note = new Note();
 			_note.setNotebookGuid(notebookGUID);
 			_note.setTitle(noteTitle);
+			_note.setTagNames(noteTagNames);
 			// noteContents is inserted verbatim inside the ENML envelope. It must therefore
 			// already be valid ENML markup, with characters such as & and < escaped.
 			_note.setContent("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
@@ -229,6 +234,24 @@ public class EvernoteRequestActivity extends ActionBarActivity implements Everno
 		}			
 	}
 	
+	/**
+	 * Replaces the progress dialog with the failure message; closing it closes this screen.
+	 */
+	private void saveFailed() {
+		if(mDlg != null)
+			mDlg.dismiss();
+		alertDialog = new AlertDialog.Builder(EvernoteRequestActivity.this, R.style.Theme_AlertDialog);
+		alertDialog.setMessage(getString(R.string.evernote_err));
+		alertDialog.setPositiveButton(getString(R.string.ok), null);
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				EvernoteRequestActivity.this.finish();
+			}
+		});
+		alertDialog.show();
+	}
+
 	@Override
 	protected void onPause() {
 		// Music pauses while this screen is hidden and resumes with it, matching the other

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
@@ -28,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -265,10 +267,11 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
         initSetMindmapRatioBackground();
 
         imgMini = new ImageView(this);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(SystemUtil.getXRatioVal800(common.deviceWidth, pointsInMiniMap[book_id - 1].x),
-                SystemUtil.getYRatioVal1232(common.deviceHeight, pointsInMiniMap[book_id - 1].y));
-        mini_x = SystemUtil.getXRatioVal800(common.deviceWidth, 60);
-        mini_y = SystemUtil.getYRatioVal1232(common.deviceHeight, 1030);
+        // the box moveMinimap places for an unmoved map
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(SystemUtil.getXRatioVal800(common.deviceWidth, 52),
+                SystemUtil.getYRatioVal1232(common.deviceHeight, 64));
+        mini_x = SystemUtil.getXRatioVal800(common.deviceWidth, pointsInMiniMap[book_id - 1].x);
+        mini_y = SystemUtil.getYRatioVal1232(common.deviceHeight, pointsInMiniMap[book_id - 1].y);
         lp.setMargins(mini_x, mini_y, 0, 0);
         imgMini.setLayoutParams(lp);
         imgMini.setBackgroundResource(R.drawable.img_focus_minimap);
@@ -542,6 +545,12 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
     }
 
     @Override
+    protected void onDestroy() {
+        fpsTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         System.gc();
         Common common = (Common) getApplicationContext();
@@ -679,7 +688,11 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
         if (captionWebView != null) {
             captionWebView.clearCache(false);
         }
-        captionWebView.addJavascriptInterface(this, "jsMM");
+        // Before API 17 page script can reach every public method of the object, and through
+        // reflection any class, so the caption's hooks are added only from API 17 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            captionWebView.addJavascriptInterface(this, "jsMM");
+        }
         captionWebView.loadDataWithBaseURL("file:///android_asset/static/.", html, "text/html", "utf-8", null);
     }
 
@@ -730,6 +743,7 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ShmoopMapActivity.this, R.string.evernote_err, Toast.LENGTH_SHORT).show();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -738,6 +752,7 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Log.e("asdf", "fail");
+                Toast.makeText(ShmoopMapActivity.this, R.string.evernote_err, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -794,6 +809,7 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
                     @Override
                     public void onException(Exception exception) {
                         exception.printStackTrace();
+                        Toast.makeText(ShmoopMapActivity.this, R.string.evernote_err, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -817,6 +833,7 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
                 @Override
                 public void onException(Exception exception) {
                     exception.printStackTrace();
+                    Toast.makeText(ShmoopMapActivity.this, R.string.evernote_err, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception ex) {
@@ -830,6 +847,7 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
             Note note = new Note();
             note.setNotebookGuid(notebookGUID);
             note.setTitle(noteTitle);
+            note.setTagNames(noteTagNames);
             note.setContent("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                     "<!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml2.dtd\">" +
                     "<en-note>" + noteContents + "</en-note>");

@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -195,8 +196,12 @@ public class ShmoopMapDetailActivity extends ActionBarActivity implements Everno
         }
 
         // Page scripts reach the @JavascriptInterface methods below as jsMM. Those calls arrive on
-        // a WebView background thread, not the UI thread.
-        detailWebview.addJavascriptInterface(this, "jsMM");
+        // a WebView background thread, not the UI thread. Before API 17 script can reach every
+        // public method of the object, and through reflection any class, so jsMM is added only
+        // from API 17 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            detailWebview.addJavascriptInterface(this, "jsMM");
+        }
 
         String content = contentTemplate;
 
@@ -321,6 +326,7 @@ public class ShmoopMapDetailActivity extends ActionBarActivity implements Everno
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ShmoopMapDetailActivity.this, R.string.evernote_err, Toast.LENGTH_SHORT).show();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -329,6 +335,7 @@ public class ShmoopMapDetailActivity extends ActionBarActivity implements Everno
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Log.e("asdf", "fail");
+                Toast.makeText(ShmoopMapDetailActivity.this, R.string.evernote_err, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -391,6 +398,7 @@ public class ShmoopMapDetailActivity extends ActionBarActivity implements Everno
                     @Override
                     public void onException(Exception exception) {
                         exception.printStackTrace();
+                        Toast.makeText(ShmoopMapDetailActivity.this, R.string.evernote_err, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -401,7 +409,7 @@ public class ShmoopMapDetailActivity extends ActionBarActivity implements Everno
 
     /**
      * Creates the notebook, then adds the note to it. If creation fails, the note is not saved and
-     * the error is only logged.
+     * the user is told so.
      */
     protected void createShmoopNotebook(final String noteTitle, final List<String> noteTagNames, final String noteContents) {
 
@@ -418,6 +426,7 @@ public class ShmoopMapDetailActivity extends ActionBarActivity implements Everno
                 @Override
                 public void onException(Exception exception) {
                     exception.printStackTrace();
+                    Toast.makeText(ShmoopMapDetailActivity.this, R.string.evernote_err, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -431,6 +440,7 @@ public class ShmoopMapDetailActivity extends ActionBarActivity implements Everno
             Note note = new Note();
             note.setNotebookGuid(notebookGUID);
             note.setTitle(noteTitle);
+            note.setTagNames(noteTagNames);
             // Evernote stores note content as ENML, so the contents are wrapped in the XML
             // declaration, doctype and en-note root. noteContents must be markup that fits inside
             // en-note.
