@@ -1,8 +1,10 @@
 package com.quavania.shmoop;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -29,14 +31,22 @@ import com.quavania.shmoop.activities.SignupActivity;
 import com.quavania.shmoop.asynctask.PostSyncTask;
 import com.quavania.shmoop.util.ApiUtil;
 
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +108,41 @@ public class PointsTest extends AppTest {
         dialog.findViewById(android.R.id.button1).performClick();
         waitUntil(() -> true);
         assertTrue(ranking.isFinishing());
+    }
+
+    @Test
+    public void rankingErrorPageClosesTheLoadingDialog() throws Exception {
+        Activity home = signIn(unique("re"));
+        List<HttpContext> pages = htmlPage("/ranking");
+        try {
+            RankingActivity ranking = (RankingActivity) menu(home, RANKING);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitUntil(() -> !loading.isShowing());
+            assertNull(((ListView) ranking.findViewById(R.id.listRanking)).getAdapter());
+        } finally {
+            for (HttpContext page : pages) {
+                page.getServer().removeContext(page);
+            }
+        }
+    }
+
+    @Test
+    public void rankingStopsTheMusicWhenTheAppIsLeft() {
+        Activity home = home();
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("Bgm", true).commit();
+        ActivityController<RankingActivity> ranking = launch(RankingActivity.class, new Intent());
+        try {
+            assertTrue(Common.bgm_sound.isPlaying());
+            // from Android 5.0 the running tasks are only the app's own, with its last screen on top
+            ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+            own.topActivity = new ComponentName(home, RankingActivity.class);
+            shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(own));
+            ranking.pause();
+            assertFalse(Common.bgm_sound.isPlaying());
+        } finally {
+            Common.bgm_sound.release();
+            Common.bgm_sound = null;
+        }
     }
 
     @Test
@@ -198,6 +243,23 @@ public class PointsTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(item);
         return next(home);
+    }
+
+    /** Both backend servers answer {@code path} with a 200 HTML page, as a proxy's error page would. */
+    private static List<HttpContext> htmlPage(String path) throws Exception {
+        List<HttpContext> pages = new ArrayList<>();
+        for (String name : new String[]{"http", "https"}) {
+            Field server = api.Backend.class.getDeclaredField(name);
+            server.setAccessible(true);
+            pages.add(((HttpServer) server.get(null)).createContext(path, ex -> {
+                byte[] body = "<html><body>Service unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html");
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            }));
+        }
+        return pages;
     }
 
     /** A second registered user (signed up through the app, not logged in on this device). */

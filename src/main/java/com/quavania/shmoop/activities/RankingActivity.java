@@ -134,6 +134,7 @@ public class RankingActivity extends ActionBarActivity {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mDlg.dismiss();
                     }
                 }
 
@@ -147,11 +148,12 @@ public class RankingActivity extends ActionBarActivity {
 
     @Override
     protected void onPause() {
-        // On API 19 music always stops when this screen pauses. On other versions it stops only
-        // when the front task belongs to another package, so moving between this app's own screens
-        // keeps it playing. getRunningTasks(1) returns at most the front task, and an empty result
-        // leaves the music on.
-        if (Build.VERSION.SDK_INT == 19) {
+        // On API 19, and from API 21 on (where getRunningTasks lists only the app's own tasks), music
+        // always stops when this screen pauses; the next screen's onResume starts it again. On other
+        // versions it stops only when the front task belongs to another package, so moving between
+        // this app's own screens keeps it playing. getRunningTasks(1) returns at most the front
+        // task, and an empty result leaves the music on.
+        if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Common common = (Common) getApplicationContext();
             common.stopBGM();
         } else {
