@@ -149,6 +149,7 @@ public class Common extends Application {
 			{
 				if(!bgm_sound.isPlaying())
 				{
+					bgm_sound.release();
 					bgm_sound = null;
 					bgm_sound = MediaPlayer.create(this,  R.raw.bgm);
 					bgm_sound.setLooping(true);

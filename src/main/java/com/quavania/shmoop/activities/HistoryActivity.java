@@ -143,7 +143,7 @@ public class HistoryActivity extends ActionBarActivity {
         if(!(level.get("point").trim().isEmpty()) && 0 < level.get("point").trim().length()) {
             // "%,d" groups digits with the locale separator, e.g. 12345 becomes "12,345". The
             // point string must parse as an int.
-            txtUserPoint.setText(String.format("%,d", Integer.parseInt(level.get("point"))));
+            txtUserPoint.setText(String.format("%,d", Integer.parseInt(level.get("point").trim())));
         }
 
         // The footer is the "load more" control. It is inflated without a parent so the list can
@@ -265,8 +265,11 @@ public class HistoryActivity extends ActionBarActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // a failed request leaves the responses unset
+            // a failed request leaves the responses unset; the pages not added are asked for again
+            // by the next footer tap
             if (acquiredObject == null || usedObject == null) {
+                acquireCnt = Math.max(acquireLoaded, 1);
+                useCnt = Math.max(useLoaded, 1);
                 return;
             }
 
@@ -362,6 +365,7 @@ public class HistoryActivity extends ActionBarActivity {
                 e.printStackTrace();
                 result = URLDecoder.decode(result);
             }
+            client.getConnectionManager().shutdown();
 
             return result;
         }

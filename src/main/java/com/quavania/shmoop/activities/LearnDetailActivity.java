@@ -48,6 +48,7 @@ public class LearnDetailActivity extends ActionBarActivity {
      * chartLimit.
      */
     double[] chartCurrent = {0, 0, 0, 0};
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class LearnDetailActivity extends ActionBarActivity {
         chaptername.setText(intent.getStringExtra("book_title"));
 
         // Animate the progress circle and the four charts one step at a time until all reach their limits
-        final Timer timer = new Timer();
+        timer = new Timer();
         // The first tick comes after 500 ms, then one every 10 ms. Each tick adds one step, so a
         // bar heading for 60 takes about 600 ms.
         timer.schedule(new TimerTask() {
@@ -136,6 +137,12 @@ public class LearnDetailActivity extends ActionBarActivity {
         Common common = (Common) getApplicationContext();
         common.stopBGM();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -117,7 +117,7 @@ public class LevelPointActivity extends ActionBarActivity {
         if (!levelNPoint.get("point").trim().isEmpty() && levelNPoint.get("point").trim().length() > 0) {
             // point must parse as an int. "%,d" groups digits for the default locale, so 12345
             // shows as 12,345 in English.
-            txtUserPoint.setText(String.format("%,d", Integer.parseInt(levelNPoint.get("point"))));
+            txtUserPoint.setText(String.format("%,d", Integer.parseInt(levelNPoint.get("point").trim())));
         }
     }
 
@@ -175,9 +175,12 @@ public class LevelPointActivity extends ActionBarActivity {
             // Every share writes the same cache file, so each one overwrites the previous image.
             File file = new File(getCacheDir(), fileName + ".png");
             FileOutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 99, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 99, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             // Readable by all so the receiving app can open it through the file URI.
             file.setReadable(true, false);
             final Intent intent = new Intent(Intent.ACTION_SEND);
