@@ -15,6 +15,10 @@ import com.quavania.shmoop.activities.SignupActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +56,36 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
         // A device without Google Play services: the Facebook SDK's advertising-id lookup is refused.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    private static final List<HttpContext> answers = new ArrayList<>();
+
+    /**
+     * Makes the backend stand-in's servers (its fields "http", "https") answer the paths with this
+     * status and HTML page (none if empty) until the test ends.
+     */
+    public static void answer(int status, String page, String[] servers, String... paths) throws Exception {
+        byte[] body = page.getBytes(StandardCharsets.UTF_8);
+        for (String name : servers) {
+            Field server = api.Backend.class.getDeclaredField(name);
+            server.setAccessible(true);
+            for (String path : paths) {
+                answers.add(((HttpServer) server.get(null)).createContext(path, ex -> {
+                    ex.getResponseHeaders().set("Content-Type", "text/html");
+                    ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+                    ex.getResponseBody().write(body);
+                    ex.close();
+                }));
+            }
+        }
+    }
+
+    @After
+    public void dropAnswers() {
+        for (HttpContext answer : answers) {
+            answer.getServer().removeContext(answer);
+        }
+        answers.clear();
     }
 
     public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {

@@ -31,9 +31,6 @@ import com.quavania.shmoop.activities.SignupActivity;
 import com.quavania.shmoop.asynctask.PostSyncTask;
 import com.quavania.shmoop.util.ApiUtil;
 
-import com.sun.net.httpserver.HttpContext;
-import com.sun.net.httpserver.HttpServer;
-
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
@@ -42,8 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -113,17 +108,12 @@ public class PointsTest extends AppTest {
     @Test
     public void rankingErrorPageClosesTheLoadingDialog() throws Exception {
         Activity home = signIn(unique("re"));
-        List<HttpContext> pages = htmlPage("/ranking");
-        try {
-            RankingActivity ranking = (RankingActivity) menu(home, RANKING);
-            Dialog loading = ShadowDialog.getLatestDialog();
-            waitUntil(() -> !loading.isShowing());
-            assertNull(((ListView) ranking.findViewById(R.id.listRanking)).getAdapter());
-        } finally {
-            for (HttpContext page : pages) {
-                page.getServer().removeContext(page);
-            }
-        }
+        // an error page, as a proxy would answer
+        answer(200, "<html><body>Service unavailable</body></html>", new String[]{"http", "https"}, "/ranking");
+        RankingActivity ranking = (RankingActivity) menu(home, RANKING);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        assertNull(((ListView) ranking.findViewById(R.id.listRanking)).getAdapter());
     }
 
     @Test
@@ -243,23 +233,6 @@ public class PointsTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(item);
         return next(home);
-    }
-
-    /** Both backend servers answer {@code path} with a 200 HTML page, as a proxy's error page would. */
-    private static List<HttpContext> htmlPage(String path) throws Exception {
-        List<HttpContext> pages = new ArrayList<>();
-        for (String name : new String[]{"http", "https"}) {
-            Field server = api.Backend.class.getDeclaredField(name);
-            server.setAccessible(true);
-            pages.add(((HttpServer) server.get(null)).createContext(path, ex -> {
-                byte[] body = "<html><body>Service unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().set("Content-Type", "text/html");
-                ex.sendResponseHeaders(200, body.length);
-                ex.getResponseBody().write(body);
-                ex.close();
-            }));
-        }
-        return pages;
     }
 
     /** A second registered user (signed up through the app, not logged in on this device). */

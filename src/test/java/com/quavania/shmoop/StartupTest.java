@@ -19,16 +19,12 @@ import com.quavania.shmoop.util.SharedPrefUtil;
 import com.quavania.shmoop.util.SystemUtil;
 import com.quavania.shmoop.views.GraphicsView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -175,7 +171,7 @@ public class StartupTest extends AppTest {
     /** The calls that carry the user's token or make one go over https: plain http is refused here. */
     @Test
     public void tokenCallsGoOverHttps() throws Exception {
-        refuse(new String[]{"http"}, "/user/create", "/user/getUserInfo", "/api/sync", "/api/download");
+        answer(500, "", new String[]{"http"}, "/user/create", "/user/getUserInfo", "/api/sync", "/api/download");
         signIn("t1tls");
 
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "data.json").isFile());
@@ -185,7 +181,7 @@ public class StartupTest extends AppTest {
     /** No guest account can be made: the first start still applies the data set and closes. */
     @Test
     public void failedGuestAccountStillOpensHome() throws Exception {
-        refuse(new String[]{"http", "https"}, "/user/create");
+        answer(500, "", new String[]{"http", "https"}, "/user/create");
         home();
 
         assertEquals("", prop("accessToken"));
@@ -195,15 +191,10 @@ public class StartupTest extends AppTest {
     /** A later start whose sync or download fails closes the splash all the same. */
     @Test
     public void failedSyncOrDownloadClosesTheSplash() throws Exception {
-        refuse(new String[]{"http", "https"}, "/api/download");
+        answer(500, "", new String[]{"http", "https"}, "/api/download");
         signIn("t1nodown"); // the login's relaunch is told to download
-        refuse(new String[]{"http", "https"}, "/api/sync");
+        answer(500, "", new String[]{"http", "https"}, "/api/sync");
         runIntro(start(BookActivity.class));
-    }
-
-    @After
-    public void dropRefusals() {
-        api.Backend.stop();
     }
 
     /** The map's layout scales positions from the 800 x 1232 design to the screen. */
@@ -244,20 +235,6 @@ public class StartupTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Makes the backend stand-in's servers (fields "http", "https") answer the paths with a server error. */
-    private static void refuse(String[] servers, String... paths) throws Exception {
-        for (String server : servers) {
-            Field field = api.Backend.class.getDeclaredField(server);
-            field.setAccessible(true);
-            for (String path : paths) {
-                ((HttpServer) field.get(null)).createContext(path, ex -> {
-                    ex.sendResponseHeaders(500, -1);
-                    ex.close();
-                });
-            }
-        }
     }
 
     /** Another user's doings, sent to the backend stand-in directly; returns the reply's data. */
