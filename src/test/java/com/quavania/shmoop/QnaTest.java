@@ -112,7 +112,9 @@ public class QnaTest extends AppTest {
     }
 
     @Test
-    public void answerIsListedAndReachesTheAskerAsUnread() {
+    public void answerIsListedAndReachesTheAskerAsUnread() throws Exception {
+        // the calls that carry the token go over https: plain http is refused here
+        answer(500, "", new String[]{"http"}, "/qna/addQuestion", "/qna/getQuestions", "/qna/getQuestion", "/qna/addAnswer", "/qna/getMyQuestions");
         signIn("qna_asker");
         String token = account();
         for (int i = 1; i <= 10; i++) {

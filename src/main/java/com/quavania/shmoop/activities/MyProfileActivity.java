@@ -116,7 +116,7 @@ public class MyProfileActivity extends ActionBarActivity {
 			txtUserLevel.setText(userLevelNPoint.get("level"));
 		}
 		if (!userLevelNPoint.get("point").trim().isEmpty() && userLevelNPoint.get("point").trim().length() > 0) {
-			txtUserPoint.setText(String.format("%,d", Integer.parseInt(userLevelNPoint.get("point"))));
+			txtUserPoint.setText(String.format("%,d", Integer.parseInt(userLevelNPoint.get("point").trim())));
 		}
 
 	}

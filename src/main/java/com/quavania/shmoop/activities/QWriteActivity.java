@@ -105,7 +105,7 @@ public class QWriteActivity extends ActionBarActivity {
             }
         }
 
-        new AsyncHttpClient().post("http://api.example/qna/addQuestion", params, new AsyncHttpResponseHandler() {
+        new AsyncHttpClient().post("https://api.example/qna/addQuestion", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
