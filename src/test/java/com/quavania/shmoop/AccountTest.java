@@ -1,10 +1,7 @@
 package com.quavania.shmoop;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,12 +18,10 @@ import com.quavania.shmoop.activities.LoginActivity;
 import com.quavania.shmoop.activities.MindMapInAppPurchaseDialog;
 import com.quavania.shmoop.activities.SignupActivity;
 import com.quavania.shmoop.models.user.UserProperties;
-import com.quavania.shmoop.util.SharedPrefUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,19 +120,9 @@ public class AccountTest extends AppTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** Leaving the app from the login screen stops the music; the device lists only the app's own task. */
     @Test
     public void leavingLoginStopsMusic() {
-        Context app = RuntimeEnvironment.getApplication();
-        SharedPrefUtil.setBooleanPreference(app, "Bgm", true);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, LoginActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
-        ActivityController<LoginActivity> login = launch(LoginActivity.class, new Intent());
-        assertTrue(Common.bgm_sound.isPlaying());
-        login.pause();
-        assertFalse(Common.bgm_sound.isPlaying());
-        Common.bgm_sound = null;
+        leavingStopsMusic(LoginActivity.class);
     }
 
     @Test

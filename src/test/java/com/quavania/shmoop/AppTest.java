@@ -1,7 +1,10 @@
 package com.quavania.shmoop;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,8 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavania.shmoop.activities.BookActivity;
+import com.quavania.shmoop.activities.Common;
 import com.quavania.shmoop.activities.LoginActivity;
 import com.quavania.shmoop.activities.SignupActivity;
+import com.quavania.shmoop.util.SharedPrefUtil;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -35,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +92,27 @@ public abstract class AppTest {
             answer.getServer().removeContext(answer);
         }
         answers.clear();
+    }
+
+    /**
+     * Leaving the app from {@code screen} stops the music: from Android 5.0 the device lists only the
+     * app's own task, with that screen on top.
+     */
+    public static void leavingStopsMusic(Class<? extends Activity> screen) {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPrefUtil.setBooleanPreference(app, "Bgm", true);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, screen);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        ActivityController<? extends Activity> controller = launch(screen, new Intent());
+        try {
+            assertTrue(Common.bgm_sound.isPlaying());
+            controller.pause();
+            assertFalse(Common.bgm_sound.isPlaying());
+        } finally {
+            Common.bgm_sound.release();
+            Common.bgm_sound = null;
+        }
     }
 
     public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {

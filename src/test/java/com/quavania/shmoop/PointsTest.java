@@ -1,10 +1,8 @@
 package com.quavania.shmoop;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -35,12 +33,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -118,21 +114,8 @@ public class PointsTest extends AppTest {
 
     @Test
     public void rankingStopsTheMusicWhenTheAppIsLeft() {
-        Activity home = home();
-        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("Bgm", true).commit();
-        ActivityController<RankingActivity> ranking = launch(RankingActivity.class, new Intent());
-        try {
-            assertTrue(Common.bgm_sound.isPlaying());
-            // from Android 5.0 the running tasks are only the app's own, with its last screen on top
-            ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
-            own.topActivity = new ComponentName(home, RankingActivity.class);
-            shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(own));
-            ranking.pause();
-            assertFalse(Common.bgm_sound.isPlaying());
-        } finally {
-            Common.bgm_sound.release();
-            Common.bgm_sound = null;
-        }
+        home();
+        leavingStopsMusic(RankingActivity.class);
     }
 
     @Test
