@@ -145,8 +145,14 @@ public class IntroActivity extends ActionBarActivity {
                 @Override
                 public void run() {
                     int [] chapter = new int[]{1, 3, 7, 10, 12};//미리 설치할 데이터셋 인덱스
+                    boolean copied = true;
                     for (int i = 0; i < chapter.length; i++) {
-                        copyAsset(getAssets(), "datas/" + chapter[i] + ".zip", getCacheDir().getAbsolutePath() + chapter[i] + ".zip");
+                        copied &= copyAsset(getAssets(), "datas/" + chapter[i] + ".zip", getCacheDir().getAbsolutePath() + chapter[i] + ".zip");
+                    }
+                    // a data set that could not be copied leaves the first start to the next launch
+                    if (!copied) {
+                        finish();
+                        return;
                     }
 
                     putData(loadJSONFromAssets());

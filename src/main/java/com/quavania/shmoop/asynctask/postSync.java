@@ -117,7 +117,6 @@ public class postSync extends AsyncTask<String, String, String> {
                 // The stream is closed whether or not reading failed. The text read so far still
                 // gets decoded.
                 instream.close();
-                if(!isSession) client.getConnectionManager().shutdown();
 
             }
             result = URLDecoder.decode(sb.toString(), "EUC-KR");
@@ -126,6 +125,9 @@ public class postSync extends AsyncTask<String, String, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // A client made for this call is shut down whether or not a reply was read.
+            if(!isSession) client.getConnectionManager().shutdown();
         }
         // Only reached after a caught exception, with result still empty.
         result = URLDecoder.decode(result);

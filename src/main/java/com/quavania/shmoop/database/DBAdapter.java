@@ -538,7 +538,7 @@ public class DBAdapter {
         StringBuffer sb = new StringBuffer();
 
         String strQuery = "SELECT type, book_id, content_id, video_id, created from learningActual where sync_flag = '0'";
-        Cursor result;
+        Cursor result = null;
         // The created column is read as a GMT time and sent as epoch milliseconds in a string,
         // e.g. "2016-05-30 06:40:37" becomes "1464590437000".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -577,13 +577,14 @@ public class DBAdapter {
                         } while (result.moveToNext());
                     }
 
-                    if(result != null) result.close();
-
                 }
 
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closed on every path, a date that fails to parse included.
+            if(result != null) result.close();
         }
 
         String resString;
