@@ -72,9 +72,9 @@ public class GraphicsViewThread extends Thread {
                         this.canvas.scale(this.panel.ratio, this.panel.ratio);
                         this.canvas.drawColor(this.panel.mindmapBg);
                         currTime = System.currentTimeMillis();
-                        Iterator iterator = this.panel.nodes.iterator();
+                        Iterator<Node> iterator = this.panel.nodes.iterator();
                         while (iterator.hasNext()) {
-                            Node node = (Node) iterator.next();
+                            Node node = iterator.next();
                             // A node that was hidden because its grade was filtered out is shown
                             // again once the grade is included (by the check below: a node of a
                             // folded branch stays hidden).
@@ -133,9 +133,9 @@ public class GraphicsViewThread extends Thread {
                 // move, and that depth is recomputed for each entry, so marking one done can
                 // change it for later entries in the same frame.
                 if (node.getAnimationType() == 1) {
-                    Iterator iterator = this.panel.collapseList.iterator();
+                    Iterator<CollapseNode> iterator = this.panel.collapseList.iterator();
                     while (iterator.hasNext()) {
-                        CollapseNode collaseNode = (CollapseNode) iterator.next();
+                        CollapseNode collaseNode = iterator.next();
                         if (collaseNode.getDepth() == getFirstDepth()) {
                             getNodeById(collaseNode.getId()).setIsTitleShow(false);
                             if (getNodeById(collaseNode.getId()).isVisible()) {
@@ -167,12 +167,12 @@ public class GraphicsViewThread extends Thread {
                 // Type 2 children sit around an expanded parent at radius displayX / 3 * ratio,
                 // e.g. 900 and 1.0 give 300.
                 if (node.getParentNode().isExpand() && node.getAnimationType() == 2) {
-                    node.setPos(new Point(getPosByDegree(node.getParentNode().getPos().x, node.getParentNode().getPos().y, node.getAngle(), (((float) this.panel.displayX) / 3.0f) * this.panel.ratio)));
+                    node.setPos(new Point(getPosByDegree(node.getParentNode().getPos().x, node.getParentNode().getPos().y, node.getAngle(), (this.panel.displayX / 3.0f) * this.panel.ratio)));
                 }
                 // With no unfinished collapse, getFirstDepth is -1, so any non-negative depth
                 // passes this check.
                 if (!node.getParentNode().isAnimating() && node.getAnimationType() == 1 && getFirstDepth() < node.getDepth()) {
-                    node.setPos(new Point(getPosByDegree(node.getParentNode().getPos().x, node.getParentNode().getPos().y, node.getAngle(), (((float) this.panel.displayX) / 3.0f) * this.panel.ratio)));
+                    node.setPos(new Point(getPosByDegree(node.getParentNode().getPos().x, node.getParentNode().getPos().y, node.getAngle(), (this.panel.displayX / 3.0f) * this.panel.ratio)));
                 }
             }
             draw(c, node);
@@ -183,9 +183,9 @@ public class GraphicsViewThread extends Thread {
      * Also true for an empty list.
      */
     public boolean collapseDone() {
-        Iterator iterator = this.panel.collapseList.iterator();
+        Iterator<CollapseNode> iterator = this.panel.collapseList.iterator();
         while (iterator.hasNext()) {
-            if (!((CollapseNode) iterator.next()).isDone()) {
+            if (!iterator.next().isDone()) {
                 return false;
             }
         }
@@ -198,9 +198,9 @@ public class GraphicsViewThread extends Thread {
      */
     public int getFirstDepth() {
         if (this.panel.collapseList != null) {
-            Iterator iterator = this.panel.collapseList.iterator();
+            Iterator<CollapseNode> iterator = this.panel.collapseList.iterator();
             while (iterator.hasNext()) {
-                CollapseNode collapseNode = (CollapseNode) iterator.next();
+                CollapseNode collapseNode = iterator.next();
                 if (!collapseNode.isDone()) {
                     return collapseNode.getDepth();
                 }
@@ -211,7 +211,7 @@ public class GraphicsViewThread extends Thread {
 
     public void draw(Canvas c, Node node) {
         if (node.getParentNode() != null) {
-            c.drawLine(((float) (node.getParentNode().getPos().x + this.panel.moved.x)) / this.panel.ratio, ((float) (node.getParentNode().getPos().y + this.panel.moved.y)) / this.panel.ratio, ((float) (node.getPos().x + this.panel.moved.x)) / this.panel.ratio, ((float) (node.getPos().y + this.panel.moved.y)) / this.panel.ratio, this.linePaint);
+            c.drawLine((node.getParentNode().getPos().x + this.panel.moved.x) / this.panel.ratio, (node.getParentNode().getPos().y + this.panel.moved.y) / this.panel.ratio, (node.getPos().x + this.panel.moved.x) / this.panel.ratio, (node.getPos().y + this.panel.moved.y) / this.panel.ratio, this.linePaint);
             // The parent's bitmap is drawn again over the line so the line seems to start at its
             // edge.
             c.drawBitmap(node.getParentNode().getOverLayed(), node.getParentNode().getRatioPos().x, node.getParentNode().getRatioPos().y, this.imgPaint);
@@ -221,7 +221,7 @@ public class GraphicsViewThread extends Thread {
             // Text is scaled by ratio minus 0.1 before the canvas scale, e.g. textSize 30 and
             // ratio 1.0 give 27.
             this.textPaint.setTextSize(this.panel.textSize * (this.panel.ratio - 0.1f));
-            drawMultiline(node.getBoxedTitle(), ((float) (node.getPos().x + this.panel.moved.x)) / this.panel.ratio, (((float) (node.getPos().y + this.panel.moved.y)) / this.panel.ratio) + (node.getbX() / (this.panel.ratio * 1.6f)), this.textPaint, c);
+            drawMultiline(node.getBoxedTitle(), (node.getPos().x + this.panel.moved.x) / this.panel.ratio, ((node.getPos().y + this.panel.moved.y) / this.panel.ratio) + (node.getbX() / (this.panel.ratio * 1.6f)), this.textPaint, c);
         }
     }
 
@@ -229,7 +229,7 @@ public class GraphicsViewThread extends Thread {
     private Point getPosByDegree(float x, float y, float degree, float length) {
         // Angle 0 points right and 90 points up, e.g. center (100,100), length 50, degree 90 gives
         // (100,50). The int casts truncate toward zero.
-        return new Point((int) (((double) x) + (((double) length) * Math.cos(Math.toRadians((double) degree)))), (int) (((double) y) + (((double) length) * Math.sin(Math.toRadians((double) degree)) * -1.0d)));
+        return new Point((int) (x + (length * Math.cos(Math.toRadians(degree)))), (int) (y + (length * Math.sin(Math.toRadians(degree)) * -1.0d)));
     }
 
     public void drawMultiline(String str, float x, float y, Paint paint, Canvas c) {
