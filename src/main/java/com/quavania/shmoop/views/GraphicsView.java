@@ -335,10 +335,10 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
 
     private Point getPosByDegree(float x, float y, float angle, float r) {
 
-        int newX = (int) (x + r * Math.cos(Math.toRadians((double) angle)));
+        int newX = (int) (x + r * Math.cos(Math.toRadians(angle)));
         // Screen y grows downward, so the sine term is negated to make positive angles point up.
         // For example, 90° at r = 100 from (200, 200) gives (200, 100).
-        int newY = (int) (y + r * Math.sin(Math.toRadians((double) angle)) * -1);
+        int newY = (int) (y + r * Math.sin(Math.toRadians(angle)) * -1);
 
         return new Point(newX, newY);
     }
