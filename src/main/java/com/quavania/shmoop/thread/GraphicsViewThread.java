@@ -118,13 +118,13 @@ public class GraphicsViewThread extends Thread {
     public void drawOnCanvas(Canvas c, Node node) {
         // Centering pans the view by a tenth of toCenter per frame. The counter is reset on the
         // frame after it reaches 10.
-        if (node.isNeedCenter() && node.getAnimationCnt() != 10) {
-            this.panel.moved.x -= node.getToCenter().x / 10;
-            this.panel.moved.y -= node.getToCenter().y / 10;
+        if (node.isNeedCenter() && node.getAnimationCnt() != Node.ANIMATION_FRAME) {
+            this.panel.moved.x -= node.getToCenter().x / Node.ANIMATION_FRAME;
+            this.panel.moved.y -= node.getToCenter().y / Node.ANIMATION_FRAME;
             node.plusAnim();
             draw(c, node);
         } else {
-            if (node.getAnimationCnt() == 10) {
+            if (node.getAnimationCnt() == Node.ANIMATION_FRAME) {
                 node.setAnimationCnt(0);
                 node.setIsNeedCenter(false);
             }
@@ -132,7 +132,7 @@ public class GraphicsViewThread extends Thread {
                 // Type 1 is collapse. Only entries at the depth of the first unfinished entry
                 // move, and that depth is recomputed for each entry, so marking one done can
                 // change it for later entries in the same frame.
-                if (node.getAnimationType() == 1) {
+                if (node.getAnimationType() == Node.TYPE_COLLAPSE) {
                     Iterator<CollapseNode> iterator = this.panel.collapseList.iterator();
                     while (iterator.hasNext()) {
                         CollapseNode collaseNode = iterator.next();
@@ -140,8 +140,8 @@ public class GraphicsViewThread extends Thread {
                             getNodeById(collaseNode.getId()).setIsTitleShow(false);
                             if (getNodeById(collaseNode.getId()).isVisible()) {
                                 getNodeById(collaseNode.getId()).plusAnim();
-                                getNodeById(collaseNode.getId()).setPos(new Point(getNodeById(collaseNode.getId()).getPos().x + (getNodeById(collaseNode.getId()).getDistacePos().x / 10), getNodeById(collaseNode.getId()).getPos().y + (getNodeById(collaseNode.getId()).getDistacePos().y / 10)));
-                                if (getNodeById(collaseNode.getId()).getAnimationCnt() == 10) {
+                                getNodeById(collaseNode.getId()).setPos(new Point(getNodeById(collaseNode.getId()).getPos().x + (getNodeById(collaseNode.getId()).getDistacePos().x / Node.ANIMATION_FRAME), getNodeById(collaseNode.getId()).getPos().y + (getNodeById(collaseNode.getId()).getDistacePos().y / Node.ANIMATION_FRAME)));
+                                if (getNodeById(collaseNode.getId()).getAnimationCnt() == Node.ANIMATION_FRAME) {
                                     getNodeById(collaseNode.getId()).animationEnd();
                                     collaseNode.setIsDone(true);
                                     // The node is marked collapsed and stops animating only once
@@ -158,20 +158,20 @@ public class GraphicsViewThread extends Thread {
                     node.plusAnim();
                     // Moves a tenth of the distance per frame with integer division, e.g. a
                     // distance of 95 moves 9 per frame, so 90 after 10 frames.
-                    node.setPos(new Point(node.getPos().x + (node.getDistacePos().x / 10), node.getPos().y + (node.getDistacePos().y / 10)));
-                    if (node.getAnimationCnt() == 10) {
+                    node.setPos(new Point(node.getPos().x + (node.getDistacePos().x / Node.ANIMATION_FRAME), node.getPos().y + (node.getDistacePos().y / Node.ANIMATION_FRAME)));
+                    if (node.getAnimationCnt() == Node.ANIMATION_FRAME) {
                         node.animationEnd();
                     }
                 }
             } else if (node.getParentNode() != null) {
                 // Type 2 children sit around an expanded parent at radius displayX / 3 * ratio,
                 // e.g. 900 and 1.0 give 300.
-                if (node.getParentNode().isExpand() && node.getAnimationType() == 2) {
+                if (node.getParentNode().isExpand() && node.getAnimationType() == Node.TYPE_EXPAND) {
                     node.setPos(new Point(getPosByDegree(node.getParentNode().getPos().x, node.getParentNode().getPos().y, node.getAngle(), (this.panel.displayX / 3.0f) * this.panel.ratio)));
                 }
                 // With no unfinished collapse, getFirstDepth is -1, so any non-negative depth
                 // passes this check.
-                if (!node.getParentNode().isAnimating() && node.getAnimationType() == 1 && getFirstDepth() < node.getDepth()) {
+                if (!node.getParentNode().isAnimating() && node.getAnimationType() == Node.TYPE_COLLAPSE && getFirstDepth() < node.getDepth()) {
                     node.setPos(new Point(getPosByDegree(node.getParentNode().getPos().x, node.getParentNode().getPos().y, node.getAngle(), (this.panel.displayX / 3.0f) * this.panel.ratio)));
                 }
             }

@@ -300,7 +300,7 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
                                                 child.setPos(node.getPos());
                                                 child.setToPos(new Point(getPosByDegree(node.getPos().x, node.getPos().y, child.getAngle(), displayX / 3.0f * ratio)));
                                                 child.setVisible(true);
-                                                child.setAnimationType(2);
+                                                child.setAnimationType(Node.TYPE_EXPAND);
                                                 child.setIsAnimating(true);
                                             }
                                             node.setIsExpand(true);
@@ -313,10 +313,10 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
                                             Collections.sort(collapseList, new DepthDescCompare());
                                             for (CollapseNode collaseNode : collapseList) {
                                                 getNodeById(collaseNode.getId()).setToPos(getNodeById(collaseNode.getId()).getParentNode().getPos());
-                                                getNodeById(collaseNode.getId()).setAnimationType(1);
+                                                getNodeById(collaseNode.getId()).setAnimationType(Node.TYPE_COLLAPSE);
                                             }
                                             node.setIsAnimating(true);
-                                            node.setAnimationType(1);
+                                            node.setAnimationType(Node.TYPE_COLLAPSE);
                                         }
                                     }
                                 }
@@ -518,7 +518,7 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
                 child.setToPos(new Point(getPosByDegree(node.getPos().x, node
                         .getPos().y, child.getAngle(), displayX / 3.0f * ratio)));
                 child.setIsTitleShow(true);
-                child.setAnimationType(2);
+                child.setAnimationType(Node.TYPE_EXPAND);
             }
 
 
@@ -565,7 +565,7 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
 			getNodeById(node.id).setVisible(true);
 			getNodeById(node.id).setIsTitleShow(true);
 			getNodeById(node.id).setPos(node.pos);
-			getNodeById(node.id).setAnimationType(1);
+			getNodeById(node.id).setAnimationType(Node.TYPE_COLLAPSE);
 			getNodeById(node.id).setIsExpand(node.isExpand);
 		}
 
