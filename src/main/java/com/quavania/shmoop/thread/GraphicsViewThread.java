@@ -140,7 +140,7 @@ public class GraphicsViewThread extends Thread {
                             getNodeById(collaseNode.getId()).setIsTitleShow(false);
                             if (getNodeById(collaseNode.getId()).isVisible()) {
                                 getNodeById(collaseNode.getId()).plusAnim();
-                                getNodeById(collaseNode.getId()).setPos(new Point(getNodeById(collaseNode.getId()).getPos().x + (getNodeById(collaseNode.getId()).getDistacePos().x / Node.ANIMATION_FRAME), getNodeById(collaseNode.getId()).getPos().y + (getNodeById(collaseNode.getId()).getDistacePos().y / Node.ANIMATION_FRAME)));
+                                getNodeById(collaseNode.getId()).setPos(new Point(getNodeById(collaseNode.getId()).getPos().x + (getNodeById(collaseNode.getId()).getDistancePos().x / Node.ANIMATION_FRAME), getNodeById(collaseNode.getId()).getPos().y + (getNodeById(collaseNode.getId()).getDistancePos().y / Node.ANIMATION_FRAME)));
                                 if (getNodeById(collaseNode.getId()).getAnimationCnt() == Node.ANIMATION_FRAME) {
                                     getNodeById(collaseNode.getId()).animationEnd();
                                     collaseNode.setIsDone(true);
@@ -158,7 +158,7 @@ public class GraphicsViewThread extends Thread {
                     node.plusAnim();
                     // Moves a tenth of the distance per frame with integer division, e.g. a
                     // distance of 95 moves 9 per frame, so 90 after 10 frames.
-                    node.setPos(new Point(node.getPos().x + (node.getDistacePos().x / Node.ANIMATION_FRAME), node.getPos().y + (node.getDistacePos().y / Node.ANIMATION_FRAME)));
+                    node.setPos(new Point(node.getPos().x + (node.getDistancePos().x / Node.ANIMATION_FRAME), node.getPos().y + (node.getDistancePos().y / Node.ANIMATION_FRAME)));
                     if (node.getAnimationCnt() == Node.ANIMATION_FRAME) {
                         node.animationEnd();
                     }

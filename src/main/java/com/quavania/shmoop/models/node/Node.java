@@ -21,7 +21,7 @@ public class Node{
 	private Point pos = new Point(0,0); //fixedPos;
 	private Point toPos = new Point(0,0); //where to move
 	
-	private Point distacePos = new Point(0,0); //delta pos of pos and toPos
+	private Point distancePos = new Point(0,0); //delta pos of pos and toPos
 	
 	private int animationType = 0; //TYPE_COLLAPSE or TYPE_EXPAND
 	
@@ -198,7 +198,7 @@ public class Node{
 		isAnimating=false;
 		animationCnt=0;
 		toPos = new Point(0,0);
-		distacePos = new Point(0,0);
+		distancePos = new Point(0,0);
 		isTitleShow=true;
 		// A finished collapse hides this node and marks its parent collapsed, so the parent must
 		// be non-null.
@@ -228,8 +228,8 @@ public class Node{
 	public Node getParentNode() {
 		return parentNode;
 	}
-	public Point getDistacePos() {
-		return distacePos;
+	public Point getDistancePos() {
+		return distancePos;
 	}
 	
 	public Point getRatioPos()
@@ -257,7 +257,7 @@ public class Node{
 	public void setToPos(Point toPos) {
 		this.toPos = toPos;
 		// Taken from the current pos, so pos must be set before this call.
-		this.distacePos = new Point(toPos.x-pos.x,toPos.y-pos.y);
+		this.distancePos = new Point(toPos.x-pos.x,toPos.y-pos.y);
 	}
 	public boolean isTitleShow() {
 		return isTitleShow;
