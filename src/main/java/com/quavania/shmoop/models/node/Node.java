@@ -66,7 +66,7 @@ public class Node{
 		this.id=id;
 		this.title= title;
 		// Needs title set on the line above; a null title fails here.
-		boxedTitle = BoxedTitle();
+		boxedTitle = buildBoxedTitle();
 		this.subtitle= subtitle;
 		this.description= description;
 		this.pictogramLocation= pictogramLocation;
@@ -114,21 +114,21 @@ public class Node{
 	public Bitmap combineImages(Bitmap frame,Bitmap image)
 	{ 
 		int size = panel.displayX/7;
-	    Bitmap rs=Bitmap.createScaledBitmap(frame, size, size, true) ;
-	    Bitmap ps=Bitmap.createScaledBitmap(image, size, size, true) ;
-	    Bitmap cs = null; 
+	    Bitmap scaledFrame=Bitmap.createScaledBitmap(frame, size, size, true) ;
+	    Bitmap scaledImage=Bitmap.createScaledBitmap(image, size, size, true) ;
+	    Bitmap combined = null; 
 
-	    cs = Bitmap.createBitmap(rs.getWidth(), rs.getHeight(), Bitmap.Config.ARGB_8888);
-	    Canvas comboImage = new Canvas(cs);
-	    comboImage.drawBitmap(ps, 0f, 0f, null); 
-	    comboImage.drawBitmap(rs, 0f, 0f, null); 
+	    combined = Bitmap.createBitmap(scaledFrame.getWidth(), scaledFrame.getHeight(), Bitmap.Config.ARGB_8888);
+	    Canvas comboImage = new Canvas(combined);
+	    comboImage.drawBitmap(scaledImage, 0f, 0f, null); 
+	    comboImage.drawBitmap(scaledFrame, 0f, 0f, null); 
 	    
-	    if(rs!=null)
-	    	rs.recycle();
-	    if(ps!=null)	{
-	        ps.recycle();
+	    if(scaledFrame!=null)
+	    	scaledFrame.recycle();
+	    if(scaledImage!=null)	{
+	        scaledImage.recycle();
 	    }
-	    return cs; 
+	    return combined; 
 	    
 	}
 	
@@ -388,25 +388,25 @@ public class Node{
 	 * lengths add up to under 17, spaces not counted. "Photosynthesis in green plants" becomes
 	 * "Photosynthesis in" and "green plants".
 	 */
-	public String BoxedTitle()
+	public String buildBoxedTitle()
 	{
-	    String r = "";
-	    String[] ar = title.split(" ");
+	    String boxed = "";
+	    String[] words = title.split(" ");
 	    if(title.length()<17){
-	    	 r = title;
+	    	 boxed = title;
 	    }else{
-		    for (int i=0; i<ar.length; i++)
+		    for (int i=0; i<words.length; i++)
 		    {
-		    	String sentence = "";
-		    	if(i != 0)sentence = "\n";
-		        r += sentence + ar[i];
-		        if(i != ar.length-1 && ar[i].length()+ar[i+1].length() < 17){
-		            r += " "+ar[i+1];
+		    	String separator = "";
+		    	if(i != 0)separator = "\n";
+		        boxed += separator + words[i];
+		        if(i != words.length-1 && words[i].length()+words[i+1].length() < 17){
+		            boxed += " "+words[i+1];
 		            i++;
 		        }
 		    }	    	
 	    }
-	    return r;
+	    return boxed;
 	}
 	public String getBoxedTitle() {
 		
