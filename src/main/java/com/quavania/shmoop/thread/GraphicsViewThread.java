@@ -135,15 +135,15 @@ public class GraphicsViewThread extends Thread {
                 if (node.getAnimationType() == Node.TYPE_COLLAPSE) {
                     Iterator<CollapseNode> iterator = this.panel.collapseList.iterator();
                     while (iterator.hasNext()) {
-                        CollapseNode collaseNode = iterator.next();
-                        if (collaseNode.getDepth() == getFirstDepth()) {
-                            getNodeById(collaseNode.getId()).setIsTitleShow(false);
-                            if (getNodeById(collaseNode.getId()).isVisible()) {
-                                getNodeById(collaseNode.getId()).plusAnim();
-                                getNodeById(collaseNode.getId()).setPos(new Point(getNodeById(collaseNode.getId()).getPos().x + (getNodeById(collaseNode.getId()).getDistancePos().x / Node.ANIMATION_FRAME), getNodeById(collaseNode.getId()).getPos().y + (getNodeById(collaseNode.getId()).getDistancePos().y / Node.ANIMATION_FRAME)));
-                                if (getNodeById(collaseNode.getId()).getAnimationCnt() == Node.ANIMATION_FRAME) {
-                                    getNodeById(collaseNode.getId()).animationEnd();
-                                    collaseNode.setIsDone(true);
+                        CollapseNode collapseNode = iterator.next();
+                        if (collapseNode.getDepth() == getFirstDepth()) {
+                            getNodeById(collapseNode.getId()).setIsTitleShow(false);
+                            if (getNodeById(collapseNode.getId()).isVisible()) {
+                                getNodeById(collapseNode.getId()).plusAnim();
+                                getNodeById(collapseNode.getId()).setPos(new Point(getNodeById(collapseNode.getId()).getPos().x + (getNodeById(collapseNode.getId()).getDistancePos().x / Node.ANIMATION_FRAME), getNodeById(collapseNode.getId()).getPos().y + (getNodeById(collapseNode.getId()).getDistancePos().y / Node.ANIMATION_FRAME)));
+                                if (getNodeById(collapseNode.getId()).getAnimationCnt() == Node.ANIMATION_FRAME) {
+                                    getNodeById(collapseNode.getId()).animationEnd();
+                                    collapseNode.setIsDone(true);
                                     // The node is marked collapsed and stops animating only once
                                     // every entry in collapseList is done.
                                     if (collapseDone()) {

@@ -57,8 +57,8 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
     public int lineColor = getResources().getColor(R.color.mindmap_line);
     public int mindmapBg = getResources().getColor(R.color.background);
 
-    private int _X = 0;
-    private int _Y = 0;
+    private int lastX = 0;
+    private int lastY = 0;
     public int mode = 0;
     public static final int NONE=0, DRAG=1, ZOOM=2, MOVE=3;
     public boolean isShowTotal = false;
@@ -112,7 +112,7 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
 		beforeZoomOutNodes = new ArrayList<BeforeNode>();
         ids = new ArrayList<String>();
 
-        doWhileCursorToArray(book_id);
+        loadNodes(book_id);
         setTree();
     }
     public void setOnFlag(){
@@ -172,8 +172,8 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
         int Y = (int) event.getRawY();
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                _X = X;
-                _Y = Y;
+                lastX = X;
+                lastY = Y;
                 actionDownX = X;
                 actionDownY = Y;
                 mode = DRAG;
@@ -189,12 +189,12 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
                         // Smaller motion keeps mode DRAG, so lifting the finger still counts as a
                         // tap.
                         if ((Math.abs(actionDownX - X) > 40 || Math.abs(actionDownY
-                            - Y) > 40) && Math.abs(X - _X) >= 2
-                            && Math.abs(Y - _Y) >= 2 ) {
+                            - Y) > 40) && Math.abs(X - lastX) >= 2
+                            && Math.abs(Y - lastY) >= 2 ) {
                             mode = MOVE;
-                            moved = new Point(moved.x + X - _X, moved.y + Y - _Y);
-                            _X = X;
-                            _Y = Y;
+                            moved = new Point(moved.x + X - lastX, moved.y + Y - lastY);
+                            lastX = X;
+                            lastY = Y;
                         }
                     } else if (mode == ZOOM) {
                         newDist = getSpace(event);
@@ -311,9 +311,9 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
                                             // fold back before their parents move. Each collapsing
                                             // node targets its parent's current position.
                                             Collections.sort(collapseList, new DepthDescCompare());
-                                            for (CollapseNode collaseNode : collapseList) {
-                                                getNodeById(collaseNode.getId()).setToPos(getNodeById(collaseNode.getId()).getParentNode().getPos());
-                                                getNodeById(collaseNode.getId()).setAnimationType(Node.TYPE_COLLAPSE);
+                                            for (CollapseNode collapseNode : collapseList) {
+                                                getNodeById(collapseNode.getId()).setToPos(getNodeById(collapseNode.getId()).getParentNode().getPos());
+                                                getNodeById(collapseNode.getId()).setAnimationType(Node.TYPE_COLLAPSE);
                                             }
                                             node.setIsAnimating(true);
                                             node.setAnimationType(Node.TYPE_COLLAPSE);
@@ -362,18 +362,18 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
     public boolean isContainGrade(Node leftChild){
         children.clear();
         children = getChildrenTree(leftChild);
-        boolean flag = false;
+        boolean containsGrade = false;
         for(Node node : children){
 
             // Grade 0 always counts as shown. Nodes checked before the first match have their
             // animation stopped; the rest are left untouched.
             if(grades.contains(node.getGrade()) || node.getGrade() == 0) {
-                flag = true;
+                containsGrade = true;
                 break;
             }
             node.setIsAnimating(false);
         }
-        return flag;
+        return containsGrade;
     }
 
     public ArrayList<Node> getChildrenTree(Node node) {
@@ -393,7 +393,7 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
         return children;
     }
 
-    private void doWhileCursorToArray(int structure) {
+    private void loadNodes(int bookId) {
 
         BitmapFactory.Options optionsCal = new BitmapFactory.Options();
         // Bitmaps decoded with these options are mutable, so they can be drawn on later.
@@ -414,7 +414,7 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
         mCursor = null;
         // Rows come sorted by parent_content_id, then sort, then connection_type; nodes are added
         // in this order.
-        String query = "select * from contents where book_id = " + structure + " order by parent_content_id, sort, connection_type";
+        String query = "select * from contents where book_id = " + bookId + " order by parent_content_id, sort, connection_type";
         mCursor = dbAdapter.getResult(dbAdapter.database, query);
         while (mCursor.moveToNext()) {
             try {
@@ -438,7 +438,7 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
                         mCursor.getString(mCursor.getColumnIndex("connection_type")),
                         BitmapFactory
                                 .decodeFile(mContext.getFilesDir().getAbsolutePath()
-                                        + "/pictogram" + "/" + structure + "/"
+                                        + "/pictogram" + "/" + bookId + "/"
                                         + mCursor.getString(mCursor.getColumnIndex("pictogram_image")), optionsCal),
                         backGrounds[grade_image_index],
                         mCursor.getInt(mCursor.getColumnIndex("parent_content_id")),
@@ -458,7 +458,7 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
         try {
             node.setOverLayed(BitmapFactory.decodeResource(mContext.getResources(), centerWheelBG[0]),
                                     BitmapFactory.decodeFile(mContext.getFilesDir().getAbsolutePath()
-                    + "/pictogram" + "/" + structure + "/" + node.getPictogramLocation(), optionsCal));
+                    + "/pictogram" + "/" + bookId + "/" + node.getPictogramLocation(), optionsCal));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -586,9 +586,9 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
     class DepthDescCompare implements Comparator<CollapseNode> {
         // 비교
         @Override
-        public int compare(CollapseNode arg0, CollapseNode arg1) {
+        public int compare(CollapseNode lhs, CollapseNode rhs) {
             // Sorts by depth, largest first.
-            return arg0.getDepth() > arg1.getDepth() ? -1 : arg0.getDepth() < arg1.getDepth() ? 1:0;
+            return lhs.getDepth() > rhs.getDepth() ? -1 : lhs.getDepth() < rhs.getDepth() ? 1:0;
         }
     }
 }
