@@ -346,14 +346,14 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
             sec = 200;
             leftHeight = fullHeight - currHeight;
             for (int i = 0; i < 70; i++) {
-                final int tmp = i;
+                final int step = i;
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         currHeight += leftHeight / 70;
                         updateCaption();
                         captionState = 0;
-                        if (tmp == 69) {
+                        if (step == 69) {
                             currHeight = fullHeight;
                             updateCaption();
                             captionHandle.setText(R.string.read_more);
@@ -380,14 +380,14 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
     public void downFullCaption() {
         leftHeight = currHeight - 10;
         for (int i = 0; i < 70; i++) {
-            final int tmp = i;
+            final int step = i;
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     currHeight -= leftHeight / 70;
                     updateCaption();
                     captionState = 2;
-                    if (tmp == 69) {
+                    if (step == 69) {
                         captionHandle.setText(R.string.close);
                     }
                 }
@@ -398,14 +398,14 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
     public void collapseCaption() {
         leftHeight = fullHeight - currHeight;
         for (int i = 0; i < 70; i++) {
-            final int tmp = i;
+            final int step = i;
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     currHeight += leftHeight / 70;
                     updateCaption();
                     captionState = 0;
-                    if (tmp == 69) {
+                    if (step == 69) {
                         currHeight = fullHeight;
                         updateCaption();
                         captionHandle.setText(R.string.read_more);
@@ -727,12 +727,12 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
         params.add("access_token", ((Common) getApplicationContext()).userInfo.accessToken);
         ApiPostClient.post("/evernote/" + content_id, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 try {
-                    String s = new JSONObject(new String(bytes, "utf-8"))
+                    String description = new JSONObject(new String(bytes, "utf-8"))
                             .getJSONObject("data").getString("description")
                             .replace("{{path}}", "http://media.example/assets/uploads/contentsAlbum/" + content_id + "/");
-                    Document doc = Jsoup.parse(s);
+                    Document doc = Jsoup.parse(description);
 
                     noteTitle = anoteTitle;
                     noteContents = doc.body().toString().substring(6,doc.body().toString().length()-7);
@@ -750,7 +750,7 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 Log.e("asdf", "fail");
                 Toast.makeText(ShmoopMapActivity.this, R.string.evernote_err, Toast.LENGTH_SHORT).show();
             }
