@@ -679,8 +679,7 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
     }
 
     public int getDesirableWidth(int originWidth) {
-        int desiredWidth = common.deviceWidth * originWidth / 1440;
-        return desiredWidth;
+        return common.deviceWidth * originWidth / 1440;
     }
 
     /* Display HTML Text AND Image */
@@ -857,8 +856,7 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
                 @Override
                 public void onSuccess(Note note) {
                     Log.v("@evernote", "Note created...");
-                    Handler hd = new Handler();
-                    hd.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (mDlg != null) mDlg.dismiss();
@@ -883,8 +881,7 @@ public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLogi
                 public void onException(Exception exception) {
                     exception.printStackTrace();
                     Log.v("@evernote", "Note NOT created...");
-                    Handler hd = new Handler();
-                    hd.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (mDlg != null) mDlg.dismiss();
