@@ -98,8 +98,7 @@ public class GraphicsView extends GLSurfaceView implements SurfaceHolder.Callbac
         // book_id must be 1..16, the length of minRatios. It sets how far this book's map can zoom
         // out.
         minRatio = minRatios[book_id-1];
-        Common appCommon = (Common) mContext.getApplicationContext();
-		dbAdapter = appCommon.getDBInstatnce();
+		dbAdapter = ((Common) mContext.getApplicationContext()).getDBInstatnce();
 
         grades = StringUtil.toGradeList(SharedPrefUtil.getStringPreference(mContext, "Book" + book_id + "_Grades"));
         moved = new Point(0, 0);
