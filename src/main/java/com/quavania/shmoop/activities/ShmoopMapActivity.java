@@ -72,7 +72,7 @@ import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class ShmoopMapActivity extends ActionBarActivity implements EvernoteLoginFragment.ResultCallback {
     Common common;
     ProgressDialog mDlg;
