@@ -89,14 +89,14 @@ public class IntroActivity extends ActionBarActivity {
 
 	private Common common;
 
-	long prev ;
+	long startTime ;
 	@Override	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_intro);
 		ButterKnife.bind(this);
         FacebookSdk.sdkInitialize(getApplicationContext());
-        prev = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
 		common = (Common) getApplicationContext();
         common.bTablet = SystemUtil.isTabletDevice(this);
 
@@ -140,8 +140,8 @@ public class IntroActivity extends ActionBarActivity {
 
         if(SharedPrefUtil.getBooleanPreference(this,"isFirstSet",true)) {
 
-            final Handler handler2 = new Handler(Looper.getMainLooper());
-            handler2.postDelayed(new Runnable() {
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     int [] chapter = new int[]{1, 3, 7, 10, 12};//미리 설치할 데이터셋 인덱스
@@ -381,13 +381,13 @@ public class IntroActivity extends ActionBarActivity {
 
         try {
             for(int i = 0; i<learningActual.length(); i++) {
-                JSONObject book = learningActual.getJSONObject(i);
+                JSONObject entry = learningActual.getJSONObject(i);
 
                 HashMap<String, String> learningActualMap = new HashMap<>();
-                learningActualMap.put("type", book.getString("type"));
-                learningActualMap.put("book_id", book.getString("book_id"));
-                learningActualMap.put("content_id", book.getString("content_id"));
-                learningActualMap.put("video_id", book.getString("video_id"));
+                learningActualMap.put("type", entry.getString("type"));
+                learningActualMap.put("book_id", entry.getString("book_id"));
+                learningActualMap.put("content_id", entry.getString("content_id"));
+                learningActualMap.put("video_id", entry.getString("video_id"));
 
                 learningActualMap.put("sync_flag", "1");
                 dbAdapter.replaceSQL("learningActual", learningActualMap);
@@ -608,7 +608,7 @@ public class IntroActivity extends ActionBarActivity {
 	public void finishThread() {
         dataDialog.setProgress((int)(((double) finishedThreadCnt.get() / (double) totalTaskCnt) * 100));
 		if((int)((double)finishedThreadCnt.get() / (double) totalTaskCnt * 100)==100) { //스레드 다끝나면
-			Log.e("","소요시간"+(System.currentTimeMillis()-prev));
+			Log.e("","소요시간"+(System.currentTimeMillis()-startTime));
             if(mDlg != null)
                 mDlg.dismiss();
             if(dataDialog != null)
@@ -869,13 +869,13 @@ public class IntroActivity extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
-			HashMap<String, String> sync_id = new HashMap<String, String>();
+			HashMap<String, String> fields2Update = new HashMap<String, String>();
 			try {
                 if(result == null) throw new JSONException("no sync data");
-                if(result.getString("sync_id") != null) sync_id.put("value",""+result.getString("sync_id"));
-                else sync_id.put("value","0");
-				dbAdapter.updateSQL("userProperties", sync_id, "key='sync_id'");
-                Log.e("id",sync_id.get("value"));
+                if(result.getString("sync_id") != null) fields2Update.put("value",""+result.getString("sync_id"));
+                else fields2Update.put("value","0");
+				dbAdapter.updateSQL("userProperties", fields2Update, "key='sync_id'");
+                Log.e("id",fields2Update.get("value"));
                 if(result.getBoolean("zip")) doThreadFileDownload(0);
                 else if(!SharedPrefUtil.getBooleanPreference(IntroActivity.this,"isFirstSet",true)) finish();
 			} catch (JSONException e) {
