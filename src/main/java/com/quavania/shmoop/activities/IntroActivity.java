@@ -606,8 +606,8 @@ public class IntroActivity extends ActionBarActivity {
 	}
 
 	public void finishThread() {
-        dataDialog.setProgress((int)(((double) finishedThreadCnt.get() / (double) totalTaskCnt) * 100));
-		if((int)((double)finishedThreadCnt.get() / (double) totalTaskCnt * 100)==100) { //스레드 다끝나면
+        dataDialog.setProgress((int)(((double) finishedThreadCnt.get() / totalTaskCnt) * 100));
+		if((int)((double)finishedThreadCnt.get() / totalTaskCnt * 100)==100) { //스레드 다끝나면
 			Log.e("","소요시간"+(System.currentTimeMillis()-startTime));
             if(mDlg != null)
                 mDlg.dismiss();
