@@ -448,7 +448,7 @@ public class DBAdapter {
             do {
                 // Studied and total are read as doubles, so 3 studied of 12 gives 0.25, not 0.
                 // Callers then scale this to 25.0.
-                tmpProgress item = new tmpProgress(cursor.getInt(0), ((double)cursor.getDouble(2)/(double)cursor.getDouble(1)));
+                tmpProgress item = new tmpProgress(cursor.getInt(0), (cursor.getDouble(2)/cursor.getDouble(1)));
                 tmp.add(item);
             } while(cursor.moveToNext());
         }
