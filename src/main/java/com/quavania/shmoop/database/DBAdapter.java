@@ -178,8 +178,7 @@ public class DBAdapter {
      */
     public long getTimeStamp() {
         Calendar c = Calendar.getInstance();
-        long timestamp = c.getTime().getTime();
-        return timestamp;
+        return c.getTime().getTime();
     }
 
 
@@ -338,8 +337,7 @@ public class DBAdapter {
                     if (result.moveToFirst()) {
                         do {
                             // Argument order is title, link, duration, content id, video id.
-                            Video b = new Video(result.getString(0), result.getString(1), result.getLong(2), result.getInt(3), result.getInt(4));
-                            videos.add(b);
+                            videos.add(new Video(result.getString(0), result.getString(1), result.getLong(2), result.getInt(3), result.getInt(4)));
                         } while (result.moveToNext());
                         result.close();
                     } else {
@@ -448,8 +446,7 @@ public class DBAdapter {
             do {
                 // Studied and total are read as doubles, so 3 studied of 12 gives 0.25, not 0.
                 // Callers then scale this to 25.0.
-                tmpProgress item = new tmpProgress(cursor.getInt(0), (cursor.getDouble(2)/cursor.getDouble(1)));
-                tmp.add(item);
+                tmp.add(new tmpProgress(cursor.getInt(0), (cursor.getDouble(2)/cursor.getDouble(1))));
             } while(cursor.moveToNext());
         }
         cursor.close();

@@ -131,8 +131,7 @@ public class ShmoopDB extends SQLiteAssetHelper {
 
     public long getTimeStamp() {
         Calendar c = Calendar.getInstance();
-        long timestamp = c.getTime().getTime();
-        return timestamp;
+        return c.getTime().getTime();
     }
 
     // 데이터가 이미 존재하는지 검사
