@@ -45,7 +45,7 @@ public class DBAdapter {
     public DBAdapter createDatabase() throws SQLException {
         try {
             mDbHelper.createDataBase();
-        } catch (IOException e1) {
+        } catch (IOException e) {
             throw new Error("UnableToCreateDatabase");
         }
         return this;
@@ -61,8 +61,8 @@ public class DBAdapter {
             // The handle kept for later queries is the one from getReadableDatabase, taken after
             // the helper has been closed.
             database = mDbHelper.getReadableDatabase();
-        } catch (Exception mSQLException) {
-            Log.e(TAG, mSQLException.toString());
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
             throw new Error("open database error occurred!");
         }
         return this;
@@ -440,18 +440,18 @@ public class DBAdapter {
      * gives an empty list.
      */
     public ArrayList<tmpProgress> getPrg(Cursor cursor) {
-        ArrayList<tmpProgress> tmp = new ArrayList<>();
+        ArrayList<tmpProgress> progresses = new ArrayList<>();
 
         if(cursor.moveToFirst()) {
             do {
                 // Studied and total are read as doubles, so 3 studied of 12 gives 0.25, not 0.
                 // Callers then scale this to 25.0.
-                tmp.add(new tmpProgress(cursor.getInt(0), (cursor.getDouble(2)/cursor.getDouble(1))));
+                progresses.add(new tmpProgress(cursor.getInt(0), (cursor.getDouble(2)/cursor.getDouble(1))));
             } while(cursor.moveToNext());
         }
         cursor.close();
 
-        return tmp;
+        return progresses;
     }
 
     /**
