@@ -37,29 +37,29 @@ public class InitUserGenerator {
             if(jsonObj.getString("errorCode").equals("0")){
                 JSONObject data = jsonObj.getJSONObject("data");
 
-                HashMap<String, String> properties = new HashMap<>();
-                properties.put("value", data.getString("user_id"));
-                dbAdapter.updateSQL("userProperties", properties, "key = 'mysql_user_id'");
+                HashMap<String, String> userIdValue = new HashMap<>();
+                userIdValue.put("value", data.getString("user_id"));
+                dbAdapter.updateSQL("userProperties", userIdValue, "key = 'mysql_user_id'");
 
-                HashMap<String, String> properties1 = new HashMap<>();
-                properties1.put("value", "1");
-                dbAdapter.updateSQL("userProperties", properties1, "key = 'master_user_id'");
+                HashMap<String, String> masterUserIdValue = new HashMap<>();
+                masterUserIdValue.put("value", "1");
+                dbAdapter.updateSQL("userProperties", masterUserIdValue, "key = 'master_user_id'");
 
-                HashMap<String, String> properties2 = new HashMap<>();
-                properties2.put("value", "0");
-                dbAdapter.updateSQL("userProperties", properties2, "key = 'joinway'");
+                HashMap<String, String> joinWayValue = new HashMap<>();
+                joinWayValue.put("value", "0");
+                dbAdapter.updateSQL("userProperties", joinWayValue, "key = 'joinway'");
 
-                HashMap<String, String> properties3 = new HashMap<>();
-                properties3.put("value", "0");
-                dbAdapter.updateSQL("userProperties", properties3, "key = 'sync_id'");
+                HashMap<String, String> syncIdValue = new HashMap<>();
+                syncIdValue.put("value", "0");
+                dbAdapter.updateSQL("userProperties", syncIdValue, "key = 'sync_id'");
 
-                HashMap<String, String> properties4 = new HashMap<>();
-                properties4.put("value", data.getString("access_token"));
-                dbAdapter.updateSQL("userProperties", properties4, "key = 'accessToken'");
+                HashMap<String, String> accessTokenValue = new HashMap<>();
+                accessTokenValue.put("value", data.getString("access_token"));
+                dbAdapter.updateSQL("userProperties", accessTokenValue, "key = 'accessToken'");
 
-                HashMap<String, String> properties5 = new HashMap<>();
-                properties5.put("value", Build.MANUFACTURER.toString().toUpperCase() + " " + Build.DEVICE .toString() + " (Android " + Build.VERSION.RELEASE + ")");
-                dbAdapter.updateSQL("userProperties", properties5, "key = 'device_information'");
+                HashMap<String, String> deviceInformationValue = new HashMap<>();
+                deviceInformationValue.put("value", Build.MANUFACTURER.toString().toUpperCase() + " " + Build.DEVICE .toString() + " (Android " + Build.VERSION.RELEASE + ")");
+                dbAdapter.updateSQL("userProperties", deviceInformationValue, "key = 'device_information'");
 
                 return 1;
             } else {
