@@ -24,7 +24,7 @@ public class BookDownloadDialog extends Dialog implements View.OnClickListener{
 	TextView btnPurchaseInAppStore, btnPurchaseAll;
 	TextView txtBookChosen, txtTitle, txtPrice;
 	ImageView imgClose, imgBookChosen;
-	public BookActivity p;
+	public BookActivity activity;
 	private Common common;
 	int clicked;
 	OnDownlodConfirmListener confirmListener;
@@ -33,10 +33,10 @@ public class BookDownloadDialog extends Dialog implements View.OnClickListener{
 		this.confirmListener = confirmListener;
 	}
 
-	public BookDownloadDialog(BookActivity a, String title, int drawable, String name, int size, 
+	public BookDownloadDialog(BookActivity activity, String title, int drawable, String name, int size, 
 			String purchaseInAppStoreText, String purchaseAllText, int clicked) {
-		super(a);
-		this.p = a;
+		super(activity);
+		this.activity = activity;
 		this.title = title;
 		this.drawable = drawable;
 		this.name = name;
@@ -50,7 +50,7 @@ public class BookDownloadDialog extends Dialog implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setCancelable(true);
-		common = (Common)p.getApplicationContext();
+		common = (Common)activity.getApplicationContext();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_inapp_purchase);
 		

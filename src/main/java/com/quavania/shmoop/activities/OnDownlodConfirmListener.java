@@ -2,5 +2,5 @@ package com.quavania.shmoop.activities;
 
 public interface OnDownlodConfirmListener {
     
-	void onConfirm(int whichButton);
+	void onConfirm(int book_id);
 }
