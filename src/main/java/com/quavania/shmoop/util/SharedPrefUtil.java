@@ -195,14 +195,14 @@ public class SharedPrefUtil extends Activity{
   /*
   * Shared Preference 에서 문자열 정보 가져오기 : 오류 시 null return
   */
-  public static String getSharedInfo(Context c, String object, String defaultVal) {
+  public static String getSharedInfo(Context c, String key, String defaultVal) {
 
     String result = null;
     try {
       SharedPreferences prefs = c.getSharedPreferences(SH_P_NAME, Activity.MODE_PRIVATE);
       // A missing key gives defaultVal. A null context leaves result null, not defaultVal.
-      result =  prefs.getString(object, defaultVal);
-      Log.w(TAG,  object + " : " + result );
+      result =  prefs.getString(key, defaultVal);
+      Log.w(TAG,  key + " : " + result );
 
 
     } catch (NullPointerException ne) {
@@ -212,14 +212,14 @@ public class SharedPrefUtil extends Activity{
     return result;
   }
 
-  public static boolean getSharedInfo(Context c, String object, boolean defaultVal) {
+  public static boolean getSharedInfo(Context c, String key, boolean defaultVal) {
 
     // On a null context this returns false whatever defaultVal is.
     boolean result = false;
     try {
       SharedPreferences prefs = c.getSharedPreferences(SH_P_NAME, Activity.MODE_PRIVATE);
-      result =  prefs.getBoolean(object, defaultVal);
-      Log.w(TAG,  object + " : " + result );
+      result =  prefs.getBoolean(key, defaultVal);
+      Log.w(TAG,  key + " : " + result );
 
 
     } catch (NullPointerException ne) {
