@@ -37,7 +37,7 @@ public class GradeActivity extends ActionBarActivity {
     List<ToggleImageSquareHeight> toggleGrades;
 
     int book_id;
-    ArrayList<Integer> tmpList;
+    ArrayList<Integer> selectedGrades;
     Context mContext;
 
     @Override
@@ -63,10 +63,10 @@ public class GradeActivity extends ActionBarActivity {
         // Falls back to book 1 when the intent has no "book_id" extra.
         book_id = getIntent().getIntExtra("book_id", 1);
 
-        tmpList = StringUtil.toGradeList(SharedPrefUtil.getStringPreference(mContext, "Book" + book_id + "_Grades"));
+        selectedGrades = StringUtil.toGradeList(SharedPrefUtil.getStringPreference(mContext, "Book" + book_id + "_Grades"));
         // Saved grades are applied before any listener is attached, so restoring them does not add
-        // them to tmpList a second time.
-        for(int grade: tmpList) {
+        // them to selectedGrades a second time.
+        for(int grade: selectedGrades) {
             toggleGrades.get(grade - 1).setChecked(true);
         }
 
@@ -77,9 +77,9 @@ public class GradeActivity extends ActionBarActivity {
                     // Passing Integer.valueOf makes remove drop the value itself rather than the
                     // element at that index.
                     if(isChecked)
-                        tmpList.add(toggleGrades.indexOf(buttonView) + 1);
+                        selectedGrades.add(toggleGrades.indexOf(buttonView) + 1);
                     else
-                        tmpList.remove(Integer.valueOf(toggleGrades.indexOf(buttonView) + 1));
+                        selectedGrades.remove(Integer.valueOf(toggleGrades.indexOf(buttonView) + 1));
                 }
             });
         }
@@ -89,7 +89,7 @@ public class GradeActivity extends ActionBarActivity {
     void save(View v) {
         // Only Save writes the picks; leaving through the back icon discards any toggles changed
         // here.
-        SharedPrefUtil.setStringPreference(mContext, "Book" + book_id + "_Grades", StringUtil.toGradeString(tmpList));
+        SharedPrefUtil.setStringPreference(mContext, "Book" + book_id + "_Grades", StringUtil.toGradeString(selectedGrades));
         setResult(RESULT_OK);
         finish();
     }
