@@ -41,9 +41,9 @@ public class StringUtil {
   /**
    * Inverse of toGradeList: [3, 5, 7] gives "3|5|7", and an empty list gives "".
    */
-  public static String toGradeString(ArrayList<Integer> nickGradeGrpNos) {
+  public static String toGradeString(ArrayList<Integer> gradeNos) {
     String result = "";
-    for (int gradeNo : nickGradeGrpNos) {
+    for (int gradeNo : gradeNos) {
       result += gradeNo + "|";
     }
     if (result.isEmpty()) {
