@@ -74,12 +74,12 @@ public class EvernoteRequestActivity extends ActionBarActivity implements Everno
 			// With no network available, nothing is sent: the connection message replaces the
 			// progress dialog, and its OK closes this screen.
 			if(ApiUtil.isNetworkAvailable(EvernoteRequestActivity.this, true)){			
-				Note _note = new Note();
-				_note.setTitle(noteTitle);
+				Note note = new Note();
+				note.setTitle(noteTitle);
 				// The note title is also used as the note's only tag.
 				final List<String> noteTagNames = new ArrayList<String>();
 				noteTagNames.add(noteTitle);
-				_note.setTagNames(noteTagNames);
+				note.setTagNames(noteTagNames);
 				noteStoreClient = EvernoteSession.getInstance().getEvernoteClientFactory().getNoteStoreClient();
 				
 				// Looks for an existing notebook whose trimmed name matches "shmoop" ignoring
@@ -147,16 +147,16 @@ public class EvernoteRequestActivity extends ActionBarActivity implements Everno
 	protected void createNote(String notebookGUID, final String noteTitle, 
 			final List<String> noteTagNames, final String noteContents){
 		try{
-			Note _note = new Note();
-			_note.setNotebookGuid(notebookGUID);
-			_note.setTitle(noteTitle);
-			_note.setTagNames(noteTagNames);
+			Note note = new Note();
+			note.setNotebookGuid(notebookGUID);
+			note.setTitle(noteTitle);
+			note.setTagNames(noteTagNames);
 			// noteContents is inserted verbatim inside the ENML envelope. It must therefore
 			// already be valid ENML markup, with characters such as & and < escaped.
-			_note.setContent("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
+			note.setContent("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
 	              "<!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml2.dtd\">" +
 	              "<en-note>"+noteContents+"</en-note>");	
-			noteStoreClient.createNoteAsync(_note, new EvernoteCallback<Note>() {
+			noteStoreClient.createNoteAsync(note, new EvernoteCallback<Note>() {
 				@Override
 				public void onSuccess(Note result) {
 					
