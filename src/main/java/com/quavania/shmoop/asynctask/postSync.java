@@ -94,8 +94,7 @@ public class postSync extends AsyncTask<String, String, String> {
         else
             client = session;
         try {
-            UrlEncodedFormEntity post_param = new UrlEncodedFormEntity(param, "UTF-8");
-            post.setEntity(post_param);
+            post.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
 
             HttpResponse response=client.execute(post);
             HttpEntity entity = response.getEntity();
