@@ -203,8 +203,6 @@ public class ShmoopMapDetailActivity extends ActionBarActivity implements Everno
             detailWebview.addJavascriptInterface(this, "jsMM");
         }
 
-        String content = contentTemplate;
-
         // The asset base URL makes relative paths in the generated HTML resolve against bundled
         // files under static/. Missing extras default to book_id 1 and content_id 0.
         detailWebview.loadDataWithBaseURL("file:///android_asset/static/.",
@@ -215,7 +213,7 @@ public class ShmoopMapDetailActivity extends ActionBarActivity implements Everno
                         getIntent().getStringExtra("title"),
                         getIntent().getIntExtra("content_id", 0),
                         getIntent().getStringExtra("subtitle"),
-                        content, pictoGramWidth, false),
+                        contentTemplate, pictoGramWidth, false),
                 "text/html", "utf-8", null);
 
 
