@@ -305,13 +305,13 @@ public class ShmoopMapDetailActivity extends ActionBarActivity implements Everno
         final String contentId = id;
         ApiPostClient.post("/evernote/" + contentId, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] body) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                 try {
-                    String s = new JSONObject(new String(body, "utf-8")).getJSONObject("data").getString("description");
+                    String description = new JSONObject(new String(body, "utf-8")).getJSONObject("data").getString("description");
                     // The body uses {{path}} as a placeholder. It becomes the album folder for
                     // this content id, so image links are absolute.
-                    s = s.replace("{{path}}", "http://content.example/assets/uploads/contentsAlbum/" + contentId + "/");
-                    Document doc = Jsoup.parse(s);
+                    description = description.replace("{{path}}", "http://content.example/assets/uploads/contentsAlbum/" + contentId + "/");
+                    Document doc = Jsoup.parse(description);
                     ShmoopMapDetailActivity.this.noteTitle = noteTitle;
                     // strip the surrounding <body> and </body> tags
                     noteContents = doc.body().toString().substring(6, doc.body().toString().length() - 7);
@@ -331,7 +331,7 @@ public class ShmoopMapDetailActivity extends ActionBarActivity implements Everno
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 Log.e("asdf", "fail");
                 Toast.makeText(ShmoopMapDetailActivity.this, R.string.evernote_err, Toast.LENGTH_SHORT).show();
             }
