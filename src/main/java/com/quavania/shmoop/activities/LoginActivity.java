@@ -412,7 +412,7 @@ public class LoginActivity extends ActionBarActivity {
         // music always stops on pause (the next screen's onResume starts it again). Before that it
         // stops only when the top task activity belongs to another package, so it keeps playing
         // while moving between this app's screens.
-        if(Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Common common = (Common) getApplicationContext();
             common.stopBGM();
         } else {
