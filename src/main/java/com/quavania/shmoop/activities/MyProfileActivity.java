@@ -142,7 +142,7 @@ public class MyProfileActivity extends ActionBarActivity {
 			nameValuePairs.add(new BasicNameValuePair("school", (user_school.length() > 0)?user_school:" "));
 			nameValuePairs.add(new BasicNameValuePair("about_me", (user_about_me.length() > 0)?user_about_me:" "));
 	        try {
-				String jsonStr = (String) new PostSyncTask(url, nameValuePairs).execute(new String[0]).get();
+				String jsonStr = new PostSyncTask(url, nameValuePairs).execute().get();
 				Log.v("@jsonStr", jsonStr);
 				if (!jsonStr.trim().isEmpty()) {
 					JSONObject jsonObj = new JSONObject(jsonStr);
@@ -242,7 +242,7 @@ public class MyProfileActivity extends ActionBarActivity {
 					if (ApiUtil.isNetworkAvailable(this, false)) {
 						try {		    		
 								photoTask = new UploadPhotoTask(picturePath);
-								String res = (String) photoTask.execute(new String[0]).get();
+								String res = photoTask.execute().get();
 								JSONObject resObj = new JSONObject(res);
 								if (resObj.isNull("response") ) {
 									uploaded_image_url = "http://api.example"+resObj.getString("filename");
@@ -259,7 +259,7 @@ public class MyProfileActivity extends ActionBarActivity {
 									nameValuePairs.add(new BasicNameValuePair("access_token", common.userInfo.accessToken));
 									nameValuePairs.add(new BasicNameValuePair("profile_picture", uploaded_image_url));
 									
-									new PostSyncTask("https://api.example/user/update", nameValuePairs).execute(new String[0]);
+									new PostSyncTask("https://api.example/user/update", nameValuePairs).execute();
 									
 									setResult(RESULT_OK);
 								}
