@@ -143,8 +143,8 @@ public class LoginActivity extends ActionBarActivity {
                         String location = object.optString("location");
                         String locationName = "";
                         try{
-                            JSONObject locaionJson = new JSONObject(location);
-                            locationName = locaionJson.getString("name");
+                            JSONObject locationJson = new JSONObject(location);
+                            locationName = locationJson.getString("name");
                         }catch(JSONException e){
 
                         }
@@ -186,8 +186,8 @@ public class LoginActivity extends ActionBarActivity {
                                 // "0" is success; any other code shows the server's errorMessage.
                                 if(jsonObject.getString("errorCode").equals("0")){
 
-                                    HashMap<String, String> at = new HashMap<>();
-                                    at.put("value", jsonObject.getJSONObject("data").getString("access_token"));
+                                    HashMap<String, String> accessTokenValue = new HashMap<>();
+                                    accessTokenValue.put("value", jsonObject.getJSONObject("data").getString("access_token"));
 
                                     // Only data.user is mapped into UserProperties. The token sits
                                     // beside it in data and is stored separately below.
@@ -211,7 +211,7 @@ public class LoginActivity extends ActionBarActivity {
 
                                     // Written after the loop, so this token wins over any
                                     // accessToken value the loop stored.
-                                    dbAdapter.updateSQL("userProperties", at, "key = 'accessToken'");
+                                    dbAdapter.updateSQL("userProperties", accessTokenValue, "key = 'accessToken'");
 
                                     // Dismissing this dialog in any way, including OK, ends in
                                     // doRestart.
