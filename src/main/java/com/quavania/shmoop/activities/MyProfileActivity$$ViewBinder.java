@@ -40,11 +40,11 @@ public class MyProfileActivity$$ViewBinder<T extends MyProfileActivity> implemen
     target.txtUserPoint = finder.castView(view, R.id.txtUserPoint, "field 'txtUserPoint'");
     view = finder.findRequiredView(source, R.id.txtUserAboutMyself, "field 'txtUserAboutMyself'");
     target.txtUserAboutMyself = finder.castView(view, R.id.txtUserAboutMyself, "field 'txtUserAboutMyself'");
-    view = finder.findRequiredView(source, R.id.btnSave, "field 'btnSave' and method 'click'");
+    view = finder.findRequiredView(source, R.id.btnSave, "field 'btnSave' and method 'save'");
     target.btnSave = finder.castView(view, R.id.btnSave, "field 'btnSave'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.click(p0);
+        target.save(p0);
       }
     });
   }

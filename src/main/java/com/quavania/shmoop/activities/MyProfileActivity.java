@@ -126,7 +126,7 @@ public class MyProfileActivity extends ActionBarActivity {
 		startActivityForResult(intent, SELECT_PICTURE);
 	}
 	
-	@OnClick(R.id.btnSave) void click(View v) {
+	@OnClick(R.id.btnSave) void save(View v) {
 
     	String user_country = txtUserLocCountry.getText().toString();
     	String user_school = txtUserLocSchool.getText().toString();

@@ -24,13 +24,13 @@ public class SignupActivity$$ViewBinder<T extends SignupActivity> implements But
     target.txtPassword = finder.castView(view, R.id.txtPassword, "field 'txtPassword'");
     // txtTerms is both a field and a click target, so a single lookup serves both. The description
     // names both for the error message.
-    view = finder.findRequiredView(source, R.id.txtTerms, "field 'txtTerms' and method 'click'");
+    view = finder.findRequiredView(source, R.id.txtTerms, "field 'txtTerms' and method 'showTerms'");
     target.txtTerms = finder.castView(view, R.id.txtTerms, "field 'txtTerms'");
     // The debouncing listener ignores a click that follows another too quickly, so a double tap
     // triggers only one action.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.click();
+        target.showTerms();
       }
     });
     // btnSignup has no field, only a listener, so unbind has nothing to clear for it.

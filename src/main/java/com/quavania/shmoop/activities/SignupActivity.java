@@ -210,7 +210,7 @@ public class SignupActivity extends ActionBarActivity {
 	}
 
 	@OnClick(R.id.txtTerms)
-	void click(){
+	void showTerms(){
 		Intent intent = new Intent(this, AgreeActivity.class);
 		startActivityForResult(intent, 0);
 	}
