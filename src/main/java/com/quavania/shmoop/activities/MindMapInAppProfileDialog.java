@@ -121,8 +121,6 @@ public class MindMapInAppProfileDialog extends Dialog implements View.OnClickLis
 
                 ((ImageView) findViewById(idImg)).setImageState(new int[]{android.R.attr.state_selected}, true);
                 ((TextView) findViewById(idTxt)).setTypeface(null, Typeface.BOLD);
-
-                String s = "book" + postBookIdentifier;
             }
         }
 
