@@ -351,7 +351,7 @@ public class QViewActivity extends ActionBarActivity {
             for(int i=(index-1)*10;i<(commentCnt);i++){
                 addComment(answers.get(i), 1);
             }
-            commentRoot.removeView((View)findViewById(R.id.layerShowEarlier));
+            commentRoot.removeView(findViewById(R.id.layerShowEarlier));
         }
     }
 

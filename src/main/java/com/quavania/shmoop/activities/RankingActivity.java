@@ -115,8 +115,8 @@ public class RankingActivity extends ActionBarActivity {
                             JSONObject rItem = rList_item.getJSONObject("user");
 
                             // Every row receives the same maxDigit, taken from the last entry.
-                            rList.add(new Ranking(rItem.getString("name"), rItem.getString("profile_picture"), rItem.getString("about_me"), (int)rList_item.getInt("weekly_point"), 
-                            	(int) rList_item.getInt("rank"), (int) rItem.getInt("level"), maxDigit, rItem.getString("_id")));
+                            rList.add(new Ranking(rItem.getString("name"), rItem.getString("profile_picture"), rItem.getString("about_me"), rList_item.getInt("weekly_point"), 
+                            	rList_item.getInt("rank"), rItem.getInt("level"), maxDigit, rItem.getString("_id")));
                         }
                         rankingAdapter = new RankingAdapter(getApplicationContext(), rList);
                         rankingList.setAdapter(rankingAdapter);
