@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -311,7 +312,7 @@ public class QViewActivity extends ActionBarActivity {
 
             if(question.userLikeDone == 1){
                 txtLike.setBackgroundResource(R.drawable.selector_primary_color);
-                txtLike.setTextColor(0xFFFFFFFF);
+                txtLike.setTextColor(Color.WHITE);
                 txtLike.setText(getString(R.string.comment_filter_liked));
                 isLiked = true;
             }
@@ -456,7 +457,7 @@ public class QViewActivity extends ActionBarActivity {
             new PostSyncTask(url, nameValuePairs).execute();
         } else {
             txtLike.setBackgroundResource(R.drawable.selector_primary_color);
-            txtLike.setTextColor(0xFFFFFFFF);
+            txtLike.setTextColor(Color.WHITE);
             txtLike.setText(getString(R.string.comment_filter_liked));
             isLiked = isLiked? false : true;
 

@@ -153,7 +153,7 @@ public class RankingActivity extends ActionBarActivity {
         // versions it stops only when the front task belongs to another package, so moving between
         // this app's own screens keeps it playing. getRunningTasks(1) returns at most the front
         // task, and an empty result leaves the music on.
-        if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Common common = (Common) getApplicationContext();
             common.stopBGM();
         } else {
