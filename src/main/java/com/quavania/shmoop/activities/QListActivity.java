@@ -211,8 +211,7 @@ public class QListActivity extends ActionBarActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 try {
-                    String content = new String(binaryData, "utf-8");
-                    JSONObject jsonObject = new JSONObject(content);
+                    JSONObject jsonObject = new JSONObject(new String(binaryData, "utf-8"));
 
                     Type listType = new TypeToken<ArrayList<Question>>() {
                     }.getType();
@@ -262,8 +261,7 @@ public class QListActivity extends ActionBarActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 try {
-                    String content = new String(binaryData, "utf-8");
-                    JSONObject jsonObject = new JSONObject(content);
+                    JSONObject jsonObject = new JSONObject(new String(binaryData, "utf-8"));
 
                     Type listType = new TypeToken<ArrayList<Question>>() {
                     }.getType();
