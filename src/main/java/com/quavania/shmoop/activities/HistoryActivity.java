@@ -249,11 +249,9 @@ public class HistoryActivity extends ActionBarActivity {
 
                 // The two requests run one after the other. If the acquired response does not
                 // parse, the used request is skipped and usedObject stays null.
-                String resultACQUIR = executeClient("https://api.example/point/history/acquired", acquirValuePairs);
-                acquiredObject = new JSONObject(resultACQUIR);
+                acquiredObject = new JSONObject(executeClient("https://api.example/point/history/acquired", acquirValuePairs));
 
-                String resultUSED = executeClient("https://api.example/point/history/used", useValuePairs);
-                usedObject = new JSONObject(resultUSED);
+                usedObject = new JSONObject(executeClient("https://api.example/point/history/used", useValuePairs));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -301,8 +299,7 @@ public class HistoryActivity extends ActionBarActivity {
 
                 // The scroll is posted 200 ms later rather than run at once, giving the list time
                 // to lay out the new rows.
-                Handler pos = new Handler();
-                pos.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         listRankingA.smoothScrollToPosition(acquireSize - 1);

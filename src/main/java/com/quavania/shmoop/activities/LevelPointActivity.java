@@ -141,8 +141,7 @@ public class LevelPointActivity extends ActionBarActivity {
                     // built.
                     layerShareContent.setDrawingCacheEnabled(true);
                     layerShareContent.buildDrawingCache();
-                    Bitmap bm = layerShareContent.getDrawingCache();
-                    shareBitmap(bm, "shareTmp");
+                    shareBitmap(layerShareContent.getDrawingCache(), "shareTmp");
                 }
             });
         } else if (v == imgUserProfile) {

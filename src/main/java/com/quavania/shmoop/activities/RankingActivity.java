@@ -93,8 +93,7 @@ public class RankingActivity extends ActionBarActivity {
                 @Override
                 public void onSuccess(int code, Header[] message, byte[] body) {
                     try {
-                        String strJSON = new String(body, "utf-8");
-                        JSONObject rowObject = new JSONObject(strJSON);
+                        JSONObject rowObject = new JSONObject(new String(body, "utf-8"));
                         mDlg.dismiss();
 
                         JSONArray rLists = rowObject.getJSONObject("data").getJSONArray("ranks");
@@ -120,10 +119,9 @@ public class RankingActivity extends ActionBarActivity {
                         }
                         rankingAdapter = new RankingAdapter(getApplicationContext(), rList);
                         rankingList.setAdapter(rankingAdapter);
-                        Handler hd = new Handler();
                         // Delayed so the list has laid out the new adapter before scrolling.
                         // Position 10 is the eleventh row.
-                        hd.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 rankingList.smoothScrollToPosition(10);
