@@ -83,7 +83,7 @@ public class QListActivity extends ActionBarActivity {
     @Bind(R.id.imgProfile)
     RoundImageView profileImg;
 
-    View footer, footer1;
+    View timeFooter, likeFooter;
     /**
      * One-based page counters, one for each list. send() posts each as the "page" parameter.
      */
@@ -93,7 +93,7 @@ public class QListActivity extends ActionBarActivity {
     /**
      * True while the like tab counts as active in changeFilter.
      */
-    private boolean sortBy = true;
+    private boolean sortByLike = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,10 +133,10 @@ public class QListActivity extends ActionBarActivity {
 
         // Footers are added before setAdapter because older ListView versions reject addFooterView
         // once an adapter is set.
-        footer = getLayoutInflater().inflate(R.layout.cm_footer, null, false);
-        questionListTime.addFooterView(footer);
+        timeFooter = getLayoutInflater().inflate(R.layout.cm_footer, null, false);
+        questionListTime.addFooterView(timeFooter);
 
-        footer.findViewById(R.id.footer_text).setOnClickListener(new View.OnClickListener() {
+        timeFooter.findViewById(R.id.footer_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timePage++;
@@ -156,9 +156,9 @@ public class QListActivity extends ActionBarActivity {
             }
         });
 
-        footer1 = getLayoutInflater().inflate(R.layout.cm_footer, null, false);
-        questionListLike.addFooterView(footer1);
-        footer1.findViewById(R.id.footer_text).setOnClickListener(new View.OnClickListener() {
+        likeFooter = getLayoutInflater().inflate(R.layout.cm_footer, null, false);
+        questionListLike.addFooterView(likeFooter);
+        likeFooter.findViewById(R.id.footer_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 likePage++;
@@ -218,10 +218,10 @@ public class QListActivity extends ActionBarActivity {
                     Gson gson = new GsonBuilder().registerTypeAdapter(listType, new QuestionDeserializer()).create();
 
                     // Parsed with QuestionDeserializer registered for the list type.
-                    ArrayList<Question> tmp = gson.fromJson(jsonObject.getString("data"), listType);
+                    ArrayList<Question> loaded = gson.fromJson(jsonObject.getString("data"), listType);
                     // Results are appended, not replaced, so pages accumulate. onActivityResult
                     // clears both lists before reloading from page 1.
-                    for (Question question : tmp) {
+                    for (Question question : loaded) {
                         questionsByTime.add(question);
                     }
 
@@ -230,7 +230,7 @@ public class QListActivity extends ActionBarActivity {
                     // The check counts each page as 10 questions. On page 2, a total of 20 gives
                     // 20 <= 20 and removes the footer, while a total of 21 keeps it.
                     if (jsonObject.getJSONObject("data").getInt("totalQuestionCount") <= timePage * 10) {
-                        questionListTime.removeFooterView(footer);
+                        questionListTime.removeFooterView(timeFooter);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -267,15 +267,15 @@ public class QListActivity extends ActionBarActivity {
                     }.getType();
                     Gson gson = new GsonBuilder().registerTypeAdapter(listType, new QuestionDeserializer()).create();
 
-                    ArrayList<Question> tmp = gson.fromJson(jsonObject.getString("data"), listType);
-                    for (Question question : tmp) {
+                    ArrayList<Question> loaded = gson.fromJson(jsonObject.getString("data"), listType);
+                    for (Question question : loaded) {
                         questionsByLike.add(question);
                     }
 
                     likeAdapter.notifyDataSetChanged();
 
                     if (jsonObject.getJSONObject("data").getInt("totalQuestionCount") <= likePage * 10) {
-                        questionListLike.removeFooterView(footer1);
+                        questionListLike.removeFooterView(likeFooter);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -310,8 +310,8 @@ public class QListActivity extends ActionBarActivity {
             timeAdapter.clear();
 
             // Footers are re-added where a fully loaded list removed them.
-            if (questionListTime.getFooterViewsCount() == 0) questionListTime.addFooterView(footer);
-            if (questionListLike.getFooterViewsCount() == 0) questionListLike.addFooterView(footer1);
+            if (questionListTime.getFooterViewsCount() == 0) questionListTime.addFooterView(timeFooter);
+            if (questionListLike.getFooterViewsCount() == 0) questionListLike.addFooterView(likeFooter);
 
             send();
         }
@@ -335,25 +335,25 @@ public class QListActivity extends ActionBarActivity {
     void changeFilter(View v) {
         if (v.getId() == R.id.txtFilterTime) {
             // Taps on the already active tab are ignored, so the indicator does not animate again.
-            if (sortBy) {
+            if (sortByLike) {
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.move_right);
                 indicator.startAnimation(animation);
                 sortTime.setTextColor(getResources().getColor(R.color.primary));
                 sortLike.setTextColor(getResources().getColor(R.color.text_lightGray));
 
-                sortBy = false;
+                sortByLike = false;
 
                 questionListTime.setVisibility(View.VISIBLE);
                 questionListLike.setVisibility(View.GONE);
             }
         } else {
-            if (!sortBy) {
+            if (!sortByLike) {
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.move_left);
                 indicator.startAnimation(animation);
                 sortTime.setTextColor(getResources().getColor(R.color.text_lightGray));
                 sortLike.setTextColor(getResources().getColor(R.color.primary));
 
-                sortBy = true;
+                sortByLike = true;
 
                 questionListTime.setVisibility(View.GONE);
                 questionListLike.setVisibility(View.VISIBLE);
