@@ -79,7 +79,7 @@ public class HistoryActivity extends ActionBarActivity {
     /**
      * false while the acquired list is shown, true while the used list is shown.
      */
-    private boolean sortBy = false;
+    private boolean usedShown = false;
 
     LayoutInflater mInflater;
     ArrayList<Point> useList = new ArrayList<Point>();
@@ -92,8 +92,8 @@ public class HistoryActivity extends ActionBarActivity {
      * One-based page numbers, one per history. Each footer tap advances only its own counter, but
      * every task run requests both histories with the current counters.
      */
-    int acquireCnt = 1;
-    int useCnt = 1;
+    int acquirePage = 1;
+    int usePage = 1;
     /**
      * The last page added to each list. A run for the other list's footer fetches this list's
      * current page again, which must not be added twice.
@@ -136,14 +136,14 @@ public class HistoryActivity extends ActionBarActivity {
         // A blank display name falls back to the username.
         txtUsername.setText(common.userInfo.name.trim().isEmpty()? common.userInfo.username: common.userInfo.name);
 
-        HashMap<String, String> level = ApiUtil.getUserLevelNPoint(this, common.userInfo.accessToken.trim());
-        if(!(level.get("level").trim().isEmpty()) && 0 < level.get("level").trim().length()) {
-            txtUserLevel.setText(level.get("level"));
+        HashMap<String, String> levelNPoint = ApiUtil.getUserLevelNPoint(this, common.userInfo.accessToken.trim());
+        if(!(levelNPoint.get("level").trim().isEmpty()) && 0 < levelNPoint.get("level").trim().length()) {
+            txtUserLevel.setText(levelNPoint.get("level"));
         }
-        if(!(level.get("point").trim().isEmpty()) && 0 < level.get("point").trim().length()) {
+        if(!(levelNPoint.get("point").trim().isEmpty()) && 0 < levelNPoint.get("point").trim().length()) {
             // "%,d" groups digits with the locale separator, e.g. 12345 becomes "12,345". The
             // point string must parse as an int.
-            txtUserPoint.setText(String.format("%,d", Integer.parseInt(level.get("point").trim())));
+            txtUserPoint.setText(String.format("%,d", Integer.parseInt(levelNPoint.get("point").trim())));
         }
 
         // The footer is the "load more" control. It is inflated without a parent so the list can
@@ -154,7 +154,7 @@ public class HistoryActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 // The counter is raised before the task runs, so the next page is requested.
-                acquireCnt++;
+                acquirePage++;
                 new getHistoryTask().execute();
             }
         });
@@ -164,7 +164,7 @@ public class HistoryActivity extends ActionBarActivity {
         footerU.findViewById(R.id.footer_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                useCnt++;
+                usePage++;
                 new getHistoryTask().execute();
             }
         });
@@ -186,23 +186,23 @@ public class HistoryActivity extends ActionBarActivity {
         // Tapping the filter that is already active does nothing. The indicator animates only when
         // the filter changes.
         if(v.getId() == R.id.txtFilterAcquired) {
-            if(sortBy) {
+            if(usedShown) {
                 Animation animation =  AnimationUtils.loadAnimation(HistoryActivity.this, R.anim.move_left);
                 indicator.startAnimation(animation);
                 sortAcquired.setTextColor(getResources().getColor(R.color.primary));
                 sortUsed.setTextColor(getResources().getColor(R.color.text_lightGray));
-                sortBy = false;
+                usedShown = false;
                 listRankingU.setVisibility(View.GONE);
                 listRankingA.setVisibility(View.VISIBLE);
             }
 
         } else {
-            if(!sortBy) {
+            if(!usedShown) {
                 Animation animation =  AnimationUtils.loadAnimation(HistoryActivity.this, R.anim.move_right);
                 indicator.startAnimation(animation);
                 sortAcquired.setTextColor(getResources().getColor(R.color.text_lightGray));
                 sortUsed.setTextColor(getResources().getColor(R.color.primary));
-                sortBy = true;
+                usedShown = true;
                 listRankingA.setVisibility(View.GONE);
                 listRankingU.setVisibility(View.VISIBLE);
             }
@@ -238,12 +238,12 @@ public class HistoryActivity extends ActionBarActivity {
             ArrayList<NameValuePair> acquirValuePairs = new ArrayList<NameValuePair>();
 
             acquirValuePairs.add(new BasicNameValuePair("access_token", common.userInfo.accessToken));
-            acquirValuePairs.add(new BasicNameValuePair("page", "" + acquireCnt));
+            acquirValuePairs.add(new BasicNameValuePair("page", "" + acquirePage));
 
             ArrayList<NameValuePair> useValuePairs = new ArrayList<NameValuePair>();
 
             useValuePairs.add(new BasicNameValuePair("access_token", common.userInfo.accessToken));
-            useValuePairs.add(new BasicNameValuePair("page", "" + useCnt));
+            useValuePairs.add(new BasicNameValuePair("page", "" + usePage));
 
             try {
 
@@ -266,8 +266,8 @@ public class HistoryActivity extends ActionBarActivity {
             // a failed request leaves the responses unset; the pages not added are asked for again
             // by the next footer tap
             if (acquiredObject == null || usedObject == null) {
-                acquireCnt = Math.max(acquireLoaded, 1);
-                useCnt = Math.max(useLoaded, 1);
+                acquirePage = Math.max(acquireLoaded, 1);
+                usePage = Math.max(useLoaded, 1);
                 return;
             }
 
@@ -285,15 +285,15 @@ public class HistoryActivity extends ActionBarActivity {
                 // that was shown before this page.
                 final int acquireSize = acquireAdapter.getCount();
 
-                if (acquireLoaded < acquireCnt) {
+                if (acquireLoaded < acquirePage) {
                     addPoints(acquireAdapter, listAcquired);
-                    acquireLoaded = acquireCnt;
+                    acquireLoaded = acquirePage;
                 }
                 acquireAdapter.notifyDataSetChanged();
 
-                if (useLoaded < useCnt) {
+                if (useLoaded < usePage) {
                     addPoints(useAdapter, listUsed);
-                    useLoaded = useCnt;
+                    useLoaded = usePage;
                 }
                 useAdapter.notifyDataSetChanged();
 
