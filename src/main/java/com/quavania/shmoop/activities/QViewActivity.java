@@ -260,8 +260,8 @@ public class QViewActivity extends ActionBarActivity {
                 creator =gson.fromJson(jsonObject.getJSONObject("data").getJSONObject("qna").getJSONObject("creator").toString(),UserProperties.class);
 
                 if(!question.question_image_url.equals("")) {
-                    URL urlConnection = new URL(question.question_image_url);
-                    HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                    URL imageUrl = new URL(question.question_image_url);
+                    HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
@@ -271,8 +271,8 @@ public class QViewActivity extends ActionBarActivity {
                 }
 
                 if(creator.profile_picture != null && !creator.profile_picture.equals("")) {
-                    URL urlConnection = new URL(creator.profile_picture);
-                    HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                    URL pictureUrl = new URL(creator.profile_picture);
+                    HttpURLConnection connection = (HttpURLConnection) pictureUrl.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
