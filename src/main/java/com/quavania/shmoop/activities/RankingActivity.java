@@ -91,12 +91,12 @@ public class RankingActivity extends ActionBarActivity {
             ApiPostClient.post("/ranking", params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int code, Header[] message, byte[] body) {
+                public void onSuccess(int code, Header[] headers, byte[] body) {
                     try {
-                        JSONObject rowObject = new JSONObject(new String(body, "utf-8"));
+                        JSONObject response = new JSONObject(new String(body, "utf-8"));
                         mDlg.dismiss();
 
-                        JSONArray rLists = rowObject.getJSONObject("data").getJSONArray("ranks");
+                        JSONArray rLists = response.getJSONObject("data").getJSONArray("ranks");
                         // number of digits of the last (highest) rank
                         int maxDigit = 0;
                         // Relies on the last entry holding the highest rank. For example, a last
@@ -137,7 +137,7 @@ public class RankingActivity extends ActionBarActivity {
                 }
 
                 @Override
-                public void onFailure(int code, Header[] message, byte[] body, Throwable error) {
+                public void onFailure(int code, Header[] headers, byte[] body, Throwable error) {
                     mDlg.dismiss();
                 }
             });
