@@ -16,12 +16,12 @@ public class AnswerDeserializer implements JsonDeserializer<ArrayList<Answer>> {
         // Expects an object holding an "answers" array; getAsJsonObject throws when the element is
         // not an object, and a missing key yields null here.
         JsonArray data = je.getAsJsonObject().getAsJsonArray("answers");
-        ArrayList<Answer> myList = new ArrayList<>();
+        ArrayList<Answer> answers = new ArrayList<>();
         Iterator it = data.iterator();
         while (it.hasNext()) {
             // Each element goes through the context, so any adapter registered for Answer is used.
-            myList.add((Answer) jdc.deserialize((JsonElement) it.next(), Answer.class));
+            answers.add((Answer) jdc.deserialize((JsonElement) it.next(), Answer.class));
         }
-        return myList;
+        return answers;
     }
 }

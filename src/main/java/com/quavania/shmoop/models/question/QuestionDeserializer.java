@@ -16,13 +16,13 @@ public class QuestionDeserializer implements JsonDeserializer<ArrayList<Question
         // Expects an object holding a "qna" array; getAsJsonObject throws when the element is not
         // an object, and a missing key yields null here.
         JsonArray data = je.getAsJsonObject().getAsJsonArray("qna");
-        ArrayList<Question> myList = new ArrayList<>();
+        ArrayList<Question> questions = new ArrayList<>();
         Iterator it = data.iterator();
         while (it.hasNext()) {
             // Each element goes through the context, so any adapter registered for Question is
             // used.
-            myList.add((Question) jdc.deserialize((JsonElement) it.next(), Question.class));
+            questions.add((Question) jdc.deserialize((JsonElement) it.next(), Question.class));
         }
-        return myList;
+        return questions;
     }
 }
