@@ -20,7 +20,7 @@ public class AnswerDeserializer implements JsonDeserializer<ArrayList<Answer>> {
         Iterator it = data.iterator();
         while (it.hasNext()) {
             // Each element goes through the context, so any adapter registered for Answer is used.
-            answers.add((Answer) jdc.deserialize((JsonElement) it.next(), Answer.class));
+            answers.add(jdc.deserialize((JsonElement) it.next(), Answer.class));
         }
         return answers;
     }

@@ -21,7 +21,7 @@ public class QuestionDeserializer implements JsonDeserializer<ArrayList<Question
         while (it.hasNext()) {
             // Each element goes through the context, so any adapter registered for Question is
             // used.
-            questions.add((Question) jdc.deserialize((JsonElement) it.next(), Question.class));
+            questions.add(jdc.deserialize((JsonElement) it.next(), Question.class));
         }
         return questions;
     }
