@@ -107,7 +107,7 @@ public class QViewActivity extends ActionBarActivity {
     AlertDialog.Builder alertDialog;
 
     //이미지
-    Bitmap content;
+    Bitmap questionImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -265,7 +265,7 @@ public class QViewActivity extends ActionBarActivity {
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
-                    content = BitmapFactory.decodeStream(input);
+                    questionImage = BitmapFactory.decodeStream(input);
                     input.close();
                     connection.disconnect();
                 }
@@ -323,7 +323,7 @@ public class QViewActivity extends ActionBarActivity {
             if(question.question_image_url.trim().equals("")){
                 imgContent.setVisibility(View.GONE);
             } else {
-                imgContent.setImageBitmap(content);
+                imgContent.setImageBitmap(questionImage);
             }
 
             if(creator.profile_picture == null) {
@@ -422,7 +422,7 @@ public class QViewActivity extends ActionBarActivity {
 
     @OnClick(R.id.imgContent)
     void showDetail(View v) {
-        imgDetail.setImageBitmap(content);
+        imgDetail.setImageBitmap(questionImage);
         layerDetail.setVisibility(View.VISIBLE);
     }
 
