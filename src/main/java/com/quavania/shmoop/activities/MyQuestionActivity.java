@@ -113,8 +113,8 @@ public class MyQuestionActivity extends ActionBarActivity implements AdapterView
 							.registerTypeAdapter(listType, new QuestionDeserializer())
 							.create();
 					
-					ArrayList<Question> tmpQuestions = gson.fromJson(jsonObject.getString("data"), listType);
-					for(Question question: tmpQuestions) {
+					ArrayList<Question> loaded = gson.fromJson(jsonObject.getString("data"), listType);
+					for(Question question: loaded) {
 						questions.add(question);
 					}
 					myQuestionAdapter.notifyDataSetChanged();
